@@ -1,0 +1,12 @@
+package com.evmero.ufallalert;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.evmero.ufallalert";
+  public static final String BUILD_TYPE = "debug";
+  public static final String VERSION_NAME = "1.0.25.1";
+  public static final int VERSION_CODE = 33;
+}

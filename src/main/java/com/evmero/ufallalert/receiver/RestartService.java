@@ -1,0 +1,96 @@
+package com.evmero.ufallalert.receiver;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import com.evmero.ufallalert.model.Threshold_Response_Data_Model;
+import com.evmero.ufallalert.retrofit.ApiClient;
+import com.evmero.ufallalert.retrofit.ApiInterface;
+import com.evmero.ufallalert.service.FallService;
+import com.evmero.ufallalert.utility.Utility;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Starts FallService if it is not running and requests device thresholds on every broadcast.
+ */
+public class RestartService extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.e("TAG", "onReceive: restart");
+
+        if (!isMyServiceRunning(FallService.class, context)) {
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                Intent in = new Intent(context, FallService.class);
+                // The "Start" action is set only on the O-and-later path; older releases get a
+                // plain start intent.
+                in.setAction("Start");
+                // ContextCompat picks startForegroundService or startService to suit the running
+                // release.
+                ContextCompat.startForegroundService(context, in);
+            } else {
+                context.startService(new Intent(context, FallService.class));
+            }
+        }
+
+        // Runs whether or not the service had to be started.
+        getDeviceBasedThresholdData(context);
+
+    }
+
+    /**
+     * Rebroadcasts the first threshold entry as "getting_data" with extra "DeviceBasedData". An
+     * empty list, a missing body or a failed call sends nothing.
+     */
+    private void getDeviceBasedThresholdData(Context context) {
+
+        ApiInterface apiInterface;
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<Threshold_Response_Data_Model> call = apiInterface.getDeviceBasedThresholdData(Utility.getDeviceName());
+        call.enqueue(new Callback<Threshold_Response_Data_Model>() {
+            @Override
+            public void onResponse(Call<Threshold_Response_Data_Model> call, Response<Threshold_Response_Data_Model> response) {
+
+                try {
+
+                    Threshold_Response_Data_Model.Threshold_Data threshold_data = response.body().response.get(0);
+                    Intent i1 = new Intent("getting_data");
+                    i1.putExtra("DeviceBasedData", threshold_data);
+                    context.sendBroadcast(i1);
+
+
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Threshold_Response_Data_Model> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Matches by class name. From O on, only this app's own services are listed, which is enough
+     * for this check.
+     */
+    private boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,83 @@
+package com.evmero.ufallalert.receiver;
+
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.evmero.ufallalert.model.Threshold_Response_Data_Model;
+import com.evmero.ufallalert.retrofit.ApiClient;
+import com.evmero.ufallalert.retrofit.ApiInterface;
+import com.evmero.ufallalert.service.FallService;
+import com.evmero.ufallalert.utility.Utility;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * On each broadcast, starts FallService if it is not already running. This onReceive makes no
+ * threshold request.
+ */
+public class ScreenOnReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.e("TAG", "onReceive: Screen ON Done");
+        if (!isMyServiceRunning(FallService.class, context)) {
+
+            // From O on, a service started from the background must be started as a foreground
+            // service.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                context.startForegroundService(new Intent(context, FallService.class));
+            } else {
+                context.startService(new Intent(context, FallService.class));
+            }
+        }
+    }
+
+    /**
+     * Rebroadcasts the first threshold entry as "getting_data" with extra "DeviceBasedData". An
+     * empty list, a missing body or a failed call sends nothing.
+     */
+    private void getDeviceBasedThresholdData(Context context) {
+
+        ApiInterface apiInterface;
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<Threshold_Response_Data_Model> call = apiInterface.getDeviceBasedThresholdData(Utility.getDeviceName());
+        call.enqueue(new Callback<Threshold_Response_Data_Model>() {
+            @Override
+            public void onResponse(Call<Threshold_Response_Data_Model> call, Response<Threshold_Response_Data_Model> response) {
+
+                try {
+
+                    Threshold_Response_Data_Model.Threshold_Data threshold_data = response.body().response.get(0);
+                    Intent i1 = new Intent("getting_data");
+                    i1.putExtra("DeviceBasedData", threshold_data);
+                    context.sendBroadcast(i1);
+
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Threshold_Response_Data_Model> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Matches by class name. From O on, the list holds only this app's own services.
+     */
+    private boolean isMyServiceRunning(Class<?> serviceClass, Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}
