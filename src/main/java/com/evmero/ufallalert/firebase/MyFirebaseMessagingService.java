@@ -161,11 +161,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_ONE_SHOT lets the intent fire once. The per-message request code keeps each
             // notification's intent distinct.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, pushNotificationId,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent intentt = new Intent(this, Notifications_Act.class);
 
-            PendingIntent pendingItentCancel = PendingIntent.getBroadcast(getApplicationContext(), 0, intentt, 0);
+            PendingIntent pendingItentCancel = PendingIntent.getBroadcast(getApplicationContext(), 0, intentt, PendingIntent.FLAG_IMMUTABLE);
             Notification.Builder builderr = new Notification.Builder(this);
 
 
@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             intent.putExtra("NOTIFICATION_MSG", msg);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, pushNotificationId,
-                    intent, PendingIntent.FLAG_ONE_SHOT);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setSmallIcon(R.mipmap.logo)
                     .setContentTitle(title)

@@ -19,9 +19,9 @@ public class ApiClient {
      * Retrofit rejects a base URL that does not end in "/", and relative endpoint paths are
      * appended after that slash.
      */
-    public static final String BASE_URL = "https://app.fallapp-vendor.example/fallapp_api/";
-    public static final String PAYMENT_BASE_URL = "https://app.fallapp-vendor.example/central_subscrtion_api/";
-    public static final String RECOMMENDUS_URL = "https://appsprod.fallapp-vendor.example/CentralUtility/";
+    public static final String BASE_URL = System.getProperty("ufallalert.server", "https://app.fallapp-vendor.example") + "/fallapp_api/";
+    public static final String PAYMENT_BASE_URL = System.getProperty("ufallalert.server", "https://app.fallapp-vendor.example") + "/central_subscrtion_api/";
+    public static final String RECOMMENDUS_URL = System.getProperty("ufallalert.server", "https://appsprod.fallapp-vendor.example") + "/CentralUtility/";
 
     private static Retrofit retrofit = null;
     private static Retrofit paymentretrofit = null;

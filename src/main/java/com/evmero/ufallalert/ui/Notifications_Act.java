@@ -1,5 +1,9 @@
 package com.evmero.ufallalert.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -39,6 +43,13 @@ public class Notifications_Act extends AppCompatActivity implements View.OnClick
     ImageView back;
     Button clear;
     public static final String NOTIFY_ACTIVITY_ACTION = "notify_activity";
+    // Reloads the list when a push message has been stored while this screen is open.
+    private final BroadcastReceiver notifyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            recreate();
+        }
+    };
 
     @Override
     protected void onResume() {
@@ -50,6 +61,7 @@ public class Notifications_Act extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(notifyReceiver);
         FirebaseAnalyticsInstance.getInstance().sendEvent(getApplicationContext(), getResources().getString(R.string.notification_name), getResources().getString(R.string.notification_exit));
 
     }
@@ -60,6 +72,7 @@ public class Notifications_Act extends AppCompatActivity implements View.OnClick
         Utility.statusBarCololor(this);
         setContentView(R.layout.notification_layout);
         initViewes();
+        registerReceiver(notifyReceiver, new IntentFilter(NOTIFY_ACTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initViewes() {

@@ -1,0 +1,125 @@
+package com.evmero.ufallalert.utility;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.Window;
+
+import androidx.core.content.ContextCompat;
+
+import com.evmero.ufallalert.R;
+import com.evmero.ufallalert.model.PaymentDetailsByEmailid;
+import com.google.gson.Gson;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Static helpers shared by the screens, the service and the receivers.
+ */
+public class Utility {
+
+    /**
+     * The one progress dialog on screen; setProgressBarDialog replaces it, dismissProgressbarDialog
+     * closes it.
+     */
+    private static LoadingDialog progressDialog;
+
+    /**
+     * One stable id for this device, kept in the session under Constants.IMEI. The first call
+     * takes the system's Android id, or a random one when the system has none.
+     */
+    public static String getImeiNo(Context context) {
+        SessionManager sessionManager = SessionManager.getInstance(context);
+        String imei = sessionManager.getStringData(Constants.IMEI);
+        if (imei.isEmpty()) {
+            imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (imei == null || imei.isEmpty()) {
+                imei = UUID.randomUUID().toString();
+            }
+            sessionManager.setStringData(Constants.IMEI, imei);
+        }
+        return imei;
+    }
+
+    /**
+     * The device name the server keys its thresholds by, built as AWSStatusCheck.getDeviceName
+     * builds it: the model, with the manufacturer in front unless the model starts with it, first
+     * letter upper-cased.
+     */
+    public static String getDeviceName() {
+        String name = Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL;
+        return name.isEmpty() ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static void setProgressBarDialog(Context context) {
+        dismissProgressbarDialog();
+        progressDialog = new LoadingDialog(context, false, Constants.LOADING);
+        progressDialog.show();
+    }
+
+    public static void dismissProgressbarDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    public static void statusBarCololor(Activity activity) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(ContextCompat.getColor(activity, R.color.nav_color));
+    }
+
+    public static OkHttpClient getOkHttpClientClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
+    }
+
+    /**
+     * True unless one of this app's processes is in the foreground.
+     */
+    public static boolean isAppIsInBackground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && process.processName.equals(context.getPackageName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Keeps the latest payment details in the session (Constants.PAYMENT_DATA) as JSON.
+     */
+    public static void savedatatosession(PaymentDetailsByEmailid paymentDetails, Context context) {
+        SessionManager.getInstance(context).setStringData(Constants.PAYMENT_DATA, new Gson().toJson(paymentDetails));
+    }
+
+    /**
+     * The payment details savedatatosession kept, or null when none are kept.
+     */
+    public static PaymentDetailsByEmailid getdatatosession(Context context) {
+        String json = SessionManager.getInstance(context).getStringData(Constants.PAYMENT_DATA);
+        return json.isEmpty() ? null : new Gson().fromJson(json, PaymentDetailsByEmailid.class);
+    }
+}
