@@ -23,7 +23,7 @@ unpack() { # aar file, folder the classes go to
         fi
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
     done
     return 0
 }
@@ -45,7 +45,11 @@ done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# aapt knows the API 29 names only: it gets the manifest without foregroundServiceType (specialUse
+# came with API 34); Robolectric reads the real manifest.
+mkdir -p "$t/aapt"
+sed -e 's/ android:foregroundServiceType="[^"]*"//' src/main/AndroidManifest.xml > "$t/aapt/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -M "$t/aapt/AndroidManifest.xml" -S src/main/res "${res_args[@]}" \
     "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
     -J "$t/generated-sources/aapt" -F "$t/resources.ap_"
 

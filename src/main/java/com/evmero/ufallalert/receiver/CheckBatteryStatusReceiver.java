@@ -101,11 +101,12 @@ public class CheckBatteryStatusReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            // At or above the threshold only the first-stage flag is cleared, so the next drop
-            // below it alerts again.
+            // At or above the threshold both stages are re-armed, so the next drop below it
+            // alerts again.
             AppData.isbatterymailsent = true;
             AppData.isfivepercentbelow = true;
             sessionManager.setBooleanData("isbatterymailsent", false);
+            sessionManager.setBooleanData("isfivepercentbelow", false);
         }
     }
 
@@ -182,6 +183,7 @@ public class CheckBatteryStatusReceiver extends BroadcastReceiver {
 
         if (!Settings.canDrawOverlays(context)) {
             Intent it = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
             return true;
         }

@@ -365,6 +365,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         setupReceiver();
         setupScreenOnReceiver();
         buildGoogleApiClient();
+        getDeviceBasedThresholdData();
     }
 
     private void setupScreenOnReceiver() {
@@ -702,7 +703,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         // diffarence_accelaration_ang, accelerometer change within the resultant bounds, gyroscope
         // change within the gyro bounds, and pressure change at least pressure_dynamic. When both
         // axes qualify, the larger (less negative) axis picks the horizontal or the vertical gyro
-        // bounds. The resultant bounds are the _horizantal ones in every branch.
+        // bounds, and the resultant bounds of the same orientation.
         if (horizantal_condition_satisfied && vertical_condition_satisfied) {
             if (accel_along_z >= accel_along_y) {
                 // The gyroscope reference used here is still the one left by earlier events; it is
@@ -714,7 +715,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                     resetFreeFall();
                 }
             } else {
-                if (Math.abs(resultantAccelaration_without_gravity) >= diffarence_accelaration_ang && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) >= resultantAccelaration_differance_dynamic_min_horizantal && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) <= resultantAccelaration_differance_dynamic_max_horizantal && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) >= resultantAccelaration_gyro_differance_dynamic_min_vertical && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) <= resultantAccelaration_gyro_differance_dynamic_max_vertical && Math.abs(pressure_info - pressure_info_old_dynamic) >= pressure_dynamic) {
+                if (Math.abs(resultantAccelaration_without_gravity) >= diffarence_accelaration_ang && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) >= resultantAccelaration_differance_dynamic_min_vertical && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) <= resultantAccelaration_differance_dynamic_max_vertical && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) >= resultantAccelaration_gyro_differance_dynamic_min_vertical && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) <= resultantAccelaration_gyro_differance_dynamic_max_vertical && Math.abs(pressure_info - pressure_info_old_dynamic) >= pressure_dynamic) {
                     fallDetectedFlow();
                     resetFreeFall();
                 }
@@ -725,7 +726,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 resetFreeFall();
             }
         } else if (vertical_condition_satisfied) {
-            if (Math.abs(resultantAccelaration_without_gravity) >= diffarence_accelaration_ang && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) >= resultantAccelaration_differance_dynamic_min_horizantal && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) <= resultantAccelaration_differance_dynamic_max_horizantal && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) >= resultantAccelaration_gyro_differance_dynamic_min_vertical && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) <= resultantAccelaration_gyro_differance_dynamic_max_vertical && Math.abs(pressure_info - pressure_info_old_dynamic) >= pressure_dynamic) {
+            if (Math.abs(resultantAccelaration_without_gravity) >= diffarence_accelaration_ang && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) >= resultantAccelaration_differance_dynamic_min_vertical && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) <= resultantAccelaration_differance_dynamic_max_vertical && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) >= resultantAccelaration_gyro_differance_dynamic_min_vertical && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) <= resultantAccelaration_gyro_differance_dynamic_max_vertical && Math.abs(pressure_info - pressure_info_old_dynamic) >= pressure_dynamic) {
                 fallDetectedFlow();
                 resetFreeFall();
             }
@@ -955,8 +956,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                         mediaPlayer.reset();
                     }
 
-                    // Hide fall alert popup
-                    if (applockpopupView.getParent() != null) {
+                    // Hide fall alert popup, which is only there with overlay permission
+                    if (applockpopupView != null && applockpopupView.getParent() != null) {
                         applockwindowManager.removeView(applockpopupView);
                     }
                     // Send event fall alert sent
@@ -1000,10 +1001,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
     private void dialEmergency() {
         try {
             // Check Call Permission Granted or Not
-            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                // Request Permission if not granted
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 55);
-            } else {
+            // A service can't ask for the permission; without it no call is made.
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 // Check Public Emergency Alert Purchased
                 if (sessionManager.getBooleanData("publicsafetyemergency")) {
                     String num = sessionManager.getStringData("publicnumber");

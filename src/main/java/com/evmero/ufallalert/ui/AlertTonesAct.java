@@ -322,10 +322,8 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 rdg_ringtone_sample2.setClickable(false);
                 rdg_ringtone_sample3.setClickable(false);
                 rdg_ringtone_sample4.setClickable(false);
-                // Radio taps only rewrite "rawringtoneselected". Unlike row taps, they leave
-                // "rawringtone", "ringtone_path", "ringtone_name" and "ringtone_categoty"
-                // unchanged and play nothing.
-                sessionManager.setStringData("rawringtoneselected", "1");
+                // A radio tap chooses the tone as a tap on its row does.
+                AlertTonesAct.this.onClick(ring1);
             }
         });
         rdg_ringtone_sample2.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +338,7 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 rdg_ringtone_sample2.setClickable(false);
                 rdg_ringtone_sample3.setClickable(false);
                 rdg_ringtone_sample4.setClickable(false);
-                sessionManager.setStringData("rawringtoneselected", "2");
+                AlertTonesAct.this.onClick(ring2);
 
             }
         });
@@ -356,7 +354,7 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 rdg_ringtone_sample2.setClickable(false);
                 rdg_ringtone_sample3.setClickable(false);
                 rdg_ringtone_sample4.setClickable(false);
-                sessionManager.setStringData("rawringtoneselected", "3");
+                AlertTonesAct.this.onClick(ring3);
             }
         });
         rdg_ringtone_sample4.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +369,7 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 rdg_ringtone_sample2.setClickable(false);
                 rdg_ringtone_sample3.setClickable(false);
                 rdg_ringtone_sample4.setClickable(false);
-                sessionManager.setStringData("rawringtoneselected", "4");
+                AlertTonesAct.this.onClick(ring4);
             }
         });
     }

@@ -1,14 +1,20 @@
 package com.evmero.ufallalert.ui;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.evmero.ufallalert.R;
+import com.evmero.ufallalert.service.FallService;
 import com.evmero.ufallalert.utility.Utility;
 
 /**
- * The screen the app lands on after the splash screen.
+ * The screen the app lands on after the splash screen. It starts the fall detection service when
+ * that is not running, so monitoring runs from the app's start.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -17,5 +23,25 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Utility.statusBarCololor(this);
         setContentView(R.layout.activity_home);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!isMyServiceRunning(FallService.class)) {
+            Intent serviceIntent = new Intent(getApplicationContext(), FallService.class);
+            serviceIntent.setAction("Start");
+            ContextCompat.startForegroundService(getApplicationContext(), serviceIntent);
+        }
+    }
+
+    private boolean isMyServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -3,9 +3,16 @@ package com.evmero.ufallalert.utility;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Window;
 
@@ -31,6 +38,11 @@ public class Utility {
      * closes it.
      */
     private static LoadingDialog progressDialog;
+
+    /**
+     * The inactivity alarm while it sounds.
+     */
+    private static MediaPlayer alarmPlayer;
 
     /**
      * One stable id for this device, kept in the session under Constants.IMEI. The first call
@@ -106,6 +118,41 @@ public class Utility {
             }
         }
         return true;
+    }
+
+    /**
+     * The file path of a media content Uri, or the Uri itself when the media store has no file for
+     * it.
+     */
+    public static String getRealPathFromUri(Context context, Uri contentUri) {
+        try (Cursor cursor = context.getContentResolver().query(contentUri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            }
+        } catch (Exception ignored) {
+        }
+        return contentUri.toString();
+    }
+
+    /**
+     * The battery level in percent, from the sticky battery broadcast.
+     */
+    public static int getBatteryPercentage(Context context) {
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return level < 0 || scale <= 0 ? 0 : level * 100 / scale;
+    }
+
+    /**
+     * Stops the inactivity alarm, if it sounds.
+     */
+    public static void stopAlarmRingTone() {
+        if (alarmPlayer != null) {
+            alarmPlayer.stop();
+            alarmPlayer.release();
+            alarmPlayer = null;
+        }
     }
 
     /**
