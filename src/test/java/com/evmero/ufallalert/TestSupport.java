@@ -11,6 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import restserver.RestServer;
@@ -38,6 +42,21 @@ public final class TestSupport {
         SensorManager sensorManager = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_LINEAR_ACCELERATION}) {
             shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
+        }
+    }
+
+    /** What another device or the server's own tools stored before the test: a call of the main API. */
+    public static void post(String call, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(RestServer.start().url() + "/fallapp_api/" + call).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            if (connection.getResponseCode() != 200) {
+                throw new AssertionError(call + " answered " + connection.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -69,11 +69,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
 
-                // This link opens UnfoldIncActivity with a boolean extra instead of going through
-                // showWebPage like the other link.
-                Intent i = new Intent(AboutUsActivity.this, UnfoldIncActivity.class);
-                i.putExtra("Open_EvmeRo_URL", true);
-                startActivity(i);
+                showWebPage("https://fallapp-vendor.example/");
 
             }
         });
@@ -115,8 +111,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
 
                 break;
             case R.id.termsServicebtn:
-                Intent i = new Intent(this, TermsOfServiceActivity.class);
-                startActivity(i);
+                showWebPage("https://fallapp-vendor.example/ufallalert/terms/");
                 FirebaseAnalyticsInstance.getInstance().sendEvent(getApplicationContext(), getResources().getString(R.string.aboutus_screen_name), getResources().getString(R.string.aboutus_screen_terms_btn_clicked));
                 break;
             default:

@@ -2160,7 +2160,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
 
     private void dispatchTakePictureIntent() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_IMAGE_CAPTURE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
         } else {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -2219,7 +2219,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
 
                     } else {
 
-                        sessionManager.setStringData("profilepic", String.valueOf(contentURI));
+                        sessionManager.setStringData("profilepic", String.valueOf(uri));
                     }
 
                     saveProfilePic();
@@ -2240,6 +2240,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
 
         if (!path.exists()) path.mkdirs();
         File image = new File(path, fileName);
+        imageFilePath = image.getAbsolutePath();
 
 
         return FileProvider.getUriForFile(MyprofileAct.this, getPackageName() + ".provider", image);

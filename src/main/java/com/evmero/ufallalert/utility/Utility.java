@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,14 +15,23 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
 import com.evmero.ufallalert.R;
+import com.evmero.ufallalert.model.CountryCode;
 import com.evmero.ufallalert.model.PaymentDetailsByEmailid;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -153,6 +163,32 @@ public class Utility {
             alarmPlayer.release();
             alarmPlayer = null;
         }
+    }
+
+    /**
+     * The country-code list of assets/countrycodes.json, which also fills IsotoCountry.
+     */
+    public static ArrayList<CountryCode> loadJSONFromAsset(Context context) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open("countrycodes.json"), StandardCharsets.UTF_8)) {
+            ArrayList<CountryCode> codes = new Gson().fromJson(reader, new TypeToken<ArrayList<CountryCode>>() {
+            }.getType());
+            IsotoCountry.init(codes);
+            return codes;
+        } catch (IOException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /**
+     * The picture as Base64 text of a JPEG, or "" without a picture.
+     */
+    public static String getBase64Image(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     /**

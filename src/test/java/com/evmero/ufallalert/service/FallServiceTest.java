@@ -2,6 +2,7 @@ package com.evmero.ufallalert.service;
 
 import static com.evmero.ufallalert.TestSupport.addMotionSensors;
 import static com.evmero.ufallalert.TestSupport.context;
+import static com.evmero.ufallalert.TestSupport.post;
 import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,10 +46,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -90,7 +87,7 @@ public class FallServiceTest {
     }
 
     @Test
-    public void aFallAlarmsAndThirtySecondsLaterAlertsEveryoneAndCallsPublicSafety() throws IOException {
+    public void aFallAlarmsAndThirtySecondsLaterAlertsEveryoneAndCallsPublicSafety() {
         String imei = Utility.getImeiNo(context());
         post("saveFamilyAlertInfo_v2", "[{\"imei\":\"" + imei + "\",\"name\":\"Bob\",\"email\":\"bob@example.org\",\"mobileNo\":\"5550100\"}]");
         SessionManager session = SessionManager.getInstance(context());
@@ -243,13 +240,5 @@ public class FallServiceTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         return location;
-    }
-
-    private void post(String call, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/fallapp_api/" + call).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
     }
 }

@@ -2,6 +2,7 @@ package com.evmero.ufallalert.ui;
 
 import static com.evmero.ufallalert.TestSupport.addMotionSensors;
 import static com.evmero.ufallalert.TestSupport.context;
+import static com.evmero.ufallalert.TestSupport.post;
 import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -29,10 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import restserver.RestServer;
 
@@ -71,7 +68,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void launchKeepsWhatTheServerHasForThisDevice() throws IOException {
+    public void launchKeepsWhatTheServerHasForThisDevice() {
         addMotionSensors();
         String imei = Utility.getImeiNo(context());
         post("saveUserInfo_v2", "{\"imei\":\"" + imei + "\",\"firstName\":\"Ann\",\"email\":\"ann@example.org\"}");
@@ -97,14 +94,5 @@ public class SplashScreenActivityTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
 
         assertEquals(context().getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** What another device or the server's own tools would have stored before this launch. */
-    private void post(String call, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/fallapp_api/" + call).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
     }
 }
