@@ -6,18 +6,28 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+
+import com.evmero.ufallalert.retrofit.ApiClient;
+import com.evmero.ufallalert.utility.SessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import restserver.RestServer;
+import retrofit2.Retrofit;
 
 /**
  * What the tests share: the stand-in server, cleared for each test, the device's motion sensors,
@@ -27,8 +37,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * The stand-in server, cleared. Calls an earlier test left running are let finish first, and
+     * the session is bound to this test's app again, since their callbacks rebind it to theirs.
+     */
     public static RestServer server() {
         RestServer server = RestServer.start();
+        long deadline = System.currentTimeMillis() + 10_000;
+        for (Retrofit retrofit : List.of(ApiClient.getClient(), ApiClient.paymentgetClient(), ApiClient.getrecommendusapps())) {
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+                sleep();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        SessionManager.getInstance(context());
         server.reset();
         return server;
     }
@@ -45,10 +68,14 @@ public final class TestSupport {
         }
     }
 
-    /** What another device or the server's own tools stored before the test: a call of the main API. */
+    /**
+     * What another device or the server's own tools stored before the test: a call of the main API,
+     * or of another base path when the call names it ("central_subscrtion_api/...").
+     */
     public static void post(String call, String json) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(RestServer.start().url() + "/fallapp_api/" + call).openConnection();
+            String path = call.contains("/") ? call : "fallapp_api/" + call;
+            HttpURLConnection connection = (HttpURLConnection) new URL(RestServer.start().url() + "/" + path).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
@@ -58,6 +85,11 @@ public final class TestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The views shown in their own windows, such as the app's overlays. */
+    public static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(context().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -71,11 +103,15 @@ public final class TestSupport {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("condition not met in time");
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -31,8 +31,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -189,6 +193,18 @@ public class Utility {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
+     * A server date ("2026-12-15 14:05:00") as "15 Dec 2026, 14:05"; throws on any other text.
+     */
+    public static String getDateMonth24format(String serverDate) {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(serverDate);
+            return new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.ENGLISH).format(date);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(serverDate, e);
+        }
     }
 
     /**

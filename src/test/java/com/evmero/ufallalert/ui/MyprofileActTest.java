@@ -63,14 +63,12 @@ public class MyprofileActTest {
         assertEquals("Please Verify Email.", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.verifyemail).performClick();
-        waitFor(() -> server.otpFor("ann@example.org") != null && ShadowDialog.getLatestDialog() != null);
-        Dialog otp = ShadowDialog.getLatestDialog();
+        Dialog otp = dialogWith(R.id.otp0);
         String code = server.otpFor("ann@example.org");
         enterOtp(otp, code.equals("1111") ? "2222" : "1111");
         waitFor(() -> otp.findViewById(R.id.invalidotp).getVisibility() == View.VISIBLE);
         enterOtp(otp, code);
-        waitFor(() -> ShadowDialog.getLatestDialog() != otp);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit).performClick();
+        dialogWith(R.id.btnsubmit).findViewById(R.id.btnsubmit).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emailverified).getVisibility());
 
         activity.findViewById(R.id.save_myprofile_btn).performClick();
@@ -90,11 +88,9 @@ public class MyprofileActTest {
 
         activity.findViewById(R.id.edit_myprofile_btn).performClick();
         activity.findViewById(R.id.verifymobile).performClick();
-        waitFor(() -> server.otpFor("9876543210") != null && ShadowDialog.getLatestDialog() != null);
-        Dialog otp = ShadowDialog.getLatestDialog();
+        Dialog otp = dialogWith(R.id.otp0);
         enterOtp(otp, server.otpFor("9876543210"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != otp);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit).performClick();
+        dialogWith(R.id.btnsubmit).findViewById(R.id.btnsubmit).performClick();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mobileverified).getVisibility());
     }
@@ -132,6 +128,12 @@ public class MyprofileActTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertTrue(SessionManager.getInstance(context()).getStringData("profilepic").endsWith(".jpg"));
+    }
+
+    /** The dialog on top once it is the one holding the view. */
+    private static Dialog dialogWith(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static MyprofileAct open() {

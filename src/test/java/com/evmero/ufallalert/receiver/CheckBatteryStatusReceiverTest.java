@@ -1,0 +1,104 @@
+package com.evmero.ufallalert.receiver;
+
+import static com.evmero.ufallalert.TestSupport.addMotionSensors;
+import static com.evmero.ufallalert.TestSupport.context;
+import static com.evmero.ufallalert.TestSupport.post;
+import static com.evmero.ufallalert.TestSupport.server;
+import static com.evmero.ufallalert.TestSupport.waitFor;
+import static com.evmero.ufallalert.TestSupport.windows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.View;
+
+import com.evmero.ufallalert.R;
+import com.evmero.ufallalert.service.FallService;
+import com.evmero.ufallalert.utility.SessionManager;
+import com.evmero.ufallalert.utility.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Objects;
+
+import restserver.RestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckBatteryStatusReceiverTest {
+    private RestServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        addMotionSensors();
+        ShadowSettings.setCanDrawOverlays(true);
+        String imei = Utility.getImeiNo(context());
+        post("saveFamilyAlertInfo_v2", "[{\"imei\":\"" + imei + "\",\"name\":\"Bob\",\"email\":\"bob@example.org\",\"mobileNo\":\"5550100\"}]");
+        com.evmero.ufallalert.utility.AppData.list.clear();
+        Robolectric.buildActivity(com.evmero.ufallalert.ui.SplashScreenActivity.class).setup();
+        waitFor(() -> com.evmero.ufallalert.utility.AppData.list.size() == 1);
+        SessionManager session = SessionManager.getInstance(context());
+        session.setBooleanData("lowbatterySettings", true);
+        session.setIntegerData("batterylevel", 30);
+        Robolectric.buildService(FallService.class).create();
+    }
+
+    @Test
+    public void alertsOnceBelowTheThresholdAgainUnderFivePercentAndReArms() {
+        battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(1, alerts());
+        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        View overlay = overlay();
+        overlay.findViewById(R.id.btn_low_battery_dismiss).performClick();
+        assertTrue(windows().stream().noneMatch(v -> v == overlay));
+
+        battery(19, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(1, alerts());
+        battery(4, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(2, alerts());
+
+        battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(3, alerts());
+        battery(4, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(4, alerts());
+    }
+
+    @Test
+    public void noAlertWhileCharging() {
+        battery(20, BatteryManager.BATTERY_STATUS_CHARGING);
+
+        assertEquals(0, alerts());
+    }
+
+    private void battery(int level, int status) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status);
+        context().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Low-battery alert requests the server has answered. */
+    private long alerts() {
+        long deadline = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return server.requests().stream().filter(r -> r.contains("sendFallAlertBatteryLowInactivity_v4")).count();
+    }
+
+    private static View overlay() {
+        return windows().stream().filter(v -> v.findViewById(R.id.btn_low_battery_dismiss) != null).filter(Objects::nonNull).reduce((a, b) -> b).orElseThrow();
+    }
+}
