@@ -64,7 +64,9 @@ public class Inactivity_Tracker_Adapter extends RecyclerView.Adapter<Inactivity_
         }
 
         // Status is stored as the string "1" or "0", and anything but "1" shows as off.
-        // getSwitchStatus must be non-null.
+        // getSwitchStatus must be non-null. The listener of the row this holder showed before is
+        // removed first, so setting the state writes nothing.
+        holder.onOffSwitch.setOnCheckedChangeListener(null);
         if (model.getSwitchStatus().equalsIgnoreCase("1")) {
             holder.onOffSwitch.setChecked(true);
         } else {

@@ -10,11 +10,13 @@ import androidx.core.content.ContextCompat;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.service.FallService;
+import com.evmero.ufallalert.utility.SessionManager;
 import com.evmero.ufallalert.utility.Utility;
 
 /**
  * The screen the app lands on after the splash screen. It starts the fall detection service when
- * that is not running, so monitoring runs from the app's start.
+ * that is not running, so monitoring runs from the app's start, and the inactivity tracking when
+ * that was on.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -23,6 +25,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Utility.statusBarCololor(this);
         setContentView(R.layout.activity_home);
+        // Inactivity tracking that was on comes back with the app.
+        if (SessionManager.getInstance(this).getBooleanData("inactivitySettings")) {
+            Utility.showWindowManger(this);
+        }
     }
 
     @Override

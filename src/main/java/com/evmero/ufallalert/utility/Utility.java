@@ -2,27 +2,48 @@ package com.evmero.ufallalert.utility;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.util.Base64;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.evmero.ufallalert.R;
+import com.evmero.ufallalert.database.dbHelper;
 import com.evmero.ufallalert.model.CountryCode;
+import com.evmero.ufallalert.model.Emergency_Alert_Response;
+import com.evmero.ufallalert.model.Inactivity_Model;
 import com.evmero.ufallalert.model.PaymentDetailsByEmailid;
+import com.evmero.ufallalert.model.Sms_Gmail_Alert_Post_Model;
+import com.evmero.ufallalert.model.Status_Response;
+import com.evmero.ufallalert.receiver.StopAlarmRingtoneReceiver;
+import com.evmero.ufallalert.retrofit.ApiClient;
+import com.evmero.ufallalert.retrofit.ApiInterface;
+import com.evmero.ufallalert.service.FallService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -41,6 +63,9 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Static helpers shared by the screens, the service and the receivers.
@@ -54,9 +79,23 @@ public class Utility {
     private static LoadingDialog progressDialog;
 
     /**
+     * How long the phone may go untouched, outside the inactive windows, before the inactivity
+     * alert goes out.
+     */
+    public static final long APP_TIMEOUT = 60 * 60 * 1000L;
+    private static final int INACTIVITY_NOTIFICATION_ID = 3;
+
+    /**
      * The inactivity alarm while it sounds.
      */
     private static MediaPlayer alarmPlayer;
+    /**
+     * The inactivity tracking while it runs: the overlay that sees the user's touches and the
+     * time-out they restart.
+     */
+    private static View trackingOverlay;
+    private static Handler appTimeoutHandler;
+    private static Runnable appTimeout;
 
     /**
      * One stable id for this device, kept in the session under Constants.IMEI. The first call
@@ -156,6 +195,136 @@ public class Utility {
         int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         return level < 0 || scale <= 0 ? 0 : level * 100 / scale;
+    }
+
+    /**
+     * Starts the inactivity tracking: a one-pixel overlay that sees every touch on the screen, each
+     * of which restarts the APP_TIMEOUT wait. Without overlay permission it asks for it instead.
+     */
+    public static void showWindowManger(Context context) {
+        Context app = context.getApplicationContext();
+        if (!Settings.canDrawOverlays(app)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + app.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            app.startActivity(intent);
+            return;
+        }
+        stopHandlerAppTimeout();
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
+        trackingOverlay = new View(app);
+        trackingOverlay.setOnTouchListener((view, event) -> {
+            restartAppTimeout();
+            return false;
+        });
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(trackingOverlay, params);
+        appTimeoutHandler = new Handler(Looper.getMainLooper());
+        appTimeout = () -> {
+            if (!isInInactiveWindow(app)) {
+                sendInactivityAlert(app);
+            }
+            restartAppTimeout();
+        };
+        restartAppTimeout();
+    }
+
+    private static void restartAppTimeout() {
+        appTimeoutHandler.removeCallbacks(appTimeout);
+        appTimeoutHandler.postDelayed(appTimeout, APP_TIMEOUT);
+    }
+
+    /**
+     * Stops the inactivity tracking, if it runs.
+     */
+    public static void stopHandlerAppTimeout() {
+        if (appTimeoutHandler != null) {
+            appTimeoutHandler.removeCallbacks(appTimeout);
+            appTimeoutHandler = null;
+        }
+        if (trackingOverlay != null) {
+            ((WindowManager) trackingOverlay.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(trackingOverlay);
+            trackingOverlay = null;
+        }
+    }
+
+    /**
+     * True while now lies in an enabled inactive window of the DB ("10:30" "PM" to "06:00" "AM"
+     * runs past midnight).
+     */
+    private static boolean isInInactiveWindow(Context context) {
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        for (Inactivity_Model window : new dbHelper(context).fetchInactivityData()) {
+            if ("1".equals(window.getSwitchStatus())) {
+                int from = minuteOfDay(window.getFromtime(), window.getFromformat());
+                int to = minuteOfDay(window.getTotime(), window.getToformat());
+                if (from <= to ? minute >= from && minute < to : minute >= from || minute < to) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int minuteOfDay(String time, String amPm) {
+        String[] parts = time.split(":");
+        int hour = Integer.parseInt(parts[0].trim()) % 12 + ("PM".equalsIgnoreCase(amPm) ? 12 : 0);
+        return hour * 60 + Integer.parseInt(parts[1].trim());
+    }
+
+    /**
+     * Sounds the alarm, with a notification whose Stop action reaches StopAlarmRingtoneReceiver,
+     * and tells the server and texts the emergency contacts as the low-battery alert does.
+     */
+    private static void sendInactivityAlert(Context context) {
+        stopAlarmRingTone();
+        alarmPlayer = MediaPlayer.create(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+        if (alarmPlayer != null) {
+            alarmPlayer.setLooping(true);
+            alarmPlayer.start();
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("inactivity_alarm", "Inactivity alarm", NotificationManager.IMPORTANCE_HIGH));
+        PendingIntent stop = PendingIntent.getBroadcast(context, 0, new Intent(context, StopAlarmRingtoneReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(INACTIVITY_NOTIFICATION_ID, new NotificationCompat.Builder(context, "inactivity_alarm")
+                .setSmallIcon(R.mipmap.logo)
+                .setContentTitle(context.getString(R.string.inactivity_alarm_title))
+                .setAutoCancel(true)
+                .addAction(0, context.getString(R.string.stop), stop)
+                .build());
+
+        SessionManager sessionManager = SessionManager.getInstance(context);
+        String time = new SimpleDateFormat("MMMM dd, yyyy - HH:mm:ss", Locale.getDefault()).format(new Date());
+        String latlang = FallService.mCurrentLocation == null ? "" : FallService.mCurrentLocation.getLatitude() + "," + FallService.mCurrentLocation.getLongitude();
+        Sms_Gmail_Alert_Post_Model alert = new Sms_Gmail_Alert_Post_Model();
+        alert.setImei(getImeiNo(context));
+        alert.setAlertType("inactivity");
+        alert.setName(sessionManager.getStringData("userfirstname").isEmpty() ? Build.MANUFACTURER : sessionManager.getStringData("userfirstname"));
+        alert.setDeviceName(Build.MODEL);
+        alert.setLatlang(latlang);
+        alert.setAlert_time(time);
+        alert.setUserEmail(sessionManager.getStringData("emailid"));
+        alert.setDeviceType("Mobile");
+        ApiClient.getClient().create(ApiInterface.class).sendsmsgmailalert(alert).enqueue(new Callback<Status_Response>() {
+            @Override
+            public void onResponse(Call<Status_Response> call, Response<Status_Response> response) {
+            }
+
+            @Override
+            public void onFailure(Call<Status_Response> call, Throwable t) {
+                Toast.makeText(context, context.getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
+            }
+        });
+        String message = "uFallAlert: Inactivity: , Device: " + Build.MANUFACTURER + ", " + time + ", "
+                + (latlang.isEmpty() ? "N/A" : FallService.GEO_LINK + latlang);
+        for (Emergency_Alert_Response.Emergency_Contacts contact : AppData.list) {
+            if (!contact.mobileNo.isEmpty()) {
+                SmsManager.getDefault().sendTextMessage(contact.mobileNo, null, message, null, null);
+            }
+        }
     }
 
     /**
