@@ -270,6 +270,7 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
                 updateFamilyAlertDataToserver();
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+                Utility.dismissProgressbarDialog();
             }
         }else {
 
@@ -279,6 +280,7 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
                     sendFamilyAlertDataToServer();
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+                    Utility.dismissProgressbarDialog();
                 }
             }else if (!emailVerified){
                 Toast.makeText(AddEmergencyAlertAct.this, "Please Verify Email.", Toast.LENGTH_SHORT).show();
@@ -1323,6 +1325,7 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
                         Utility.dismissProgressbarDialog();
                     } else if (response.body().statusCode == 503) {
                         Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
+                        Utility.dismissProgressbarDialog();
                     } else {
                         Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                         Utility.dismissProgressbarDialog();

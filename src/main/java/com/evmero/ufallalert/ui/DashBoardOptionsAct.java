@@ -72,6 +72,9 @@ public class DashBoardOptionsAct extends  AppCompatActivity implements View.OnCl
             case R.id.constnotification:
                 startActivity(new Intent(this,Notifications_Act.class));
                 break;
+            case R.id.constsubscriptions:
+                startActivity(new Intent(this, InvoiceDetailsAct.class));
+                break;
             case R.id.constrateus:
                 // The package name must be the app's own id for the listing to be this app's page.
                 openPackageInPlayStore("com.evmero.ufallalert");

@@ -127,6 +127,8 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
 
         testbtn.setOnClickListener(this);
         skip.setOnClickListener(this);
+        permissionRequest();
+        drawOverlayPermission();
 
         boolean running = isMyServiceRunning(FallService.class);
         if (running) {
@@ -179,7 +181,8 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(Fall_Configure_Act.this, PrivacyPolicyActivity.class);
+                Intent i = new Intent(Fall_Configure_Act.this, WebViewActivity.class);
+                i.putExtra("weburl", "https://fallapp-vendor.example/ufallalert/privacy/");
                 startActivity(i);
             }
         });

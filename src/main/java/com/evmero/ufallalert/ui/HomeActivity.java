@@ -14,9 +14,9 @@ import com.evmero.ufallalert.utility.SessionManager;
 import com.evmero.ufallalert.utility.Utility;
 
 /**
- * The screen the app lands on after the splash screen. It starts the fall detection service when
- * that is not running, so monitoring runs from the app's start, and the inactivity tracking when
- * that was on.
+ * The screen the app lands on after the splash screen. Its menu opens the dashboard. It starts the
+ * fall detection service when that is not running, so monitoring runs from the app's start, and
+ * the inactivity tracking when that was on.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -25,8 +25,19 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Utility.statusBarCololor(this);
         setContentView(R.layout.activity_home);
+        findViewById(R.id.ivmenu).setOnClickListener(view -> startActivity(new Intent(this, DashBoardOptionsAct.class)));
+        SessionManager sessionManager = SessionManager.getInstance(this);
+        // The first run sets up fall detection; after that set-up, an emergency contact is asked for.
+        if (!sessionManager.getBooleanData("configuremobile") && !sessionManager.getBooleanData("skipclicked")) {
+            startActivity(new Intent(this, Fall_Configure_Act.class));
+            finish();
+            return;
+        }
+        if (getIntent().getBooleanExtra("fallconfig", false) && !sessionManager.getBooleanData("familyalert")) {
+            startActivity(new Intent(this, AddEmergencyAlertAct.class).putExtra("fallconfig", true));
+        }
         // Inactivity tracking that was on comes back with the app.
-        if (SessionManager.getInstance(this).getBooleanData("inactivitySettings")) {
+        if (sessionManager.getBooleanData("inactivitySettings")) {
             Utility.showWindowManger(this);
         }
     }

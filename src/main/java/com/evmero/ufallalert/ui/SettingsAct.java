@@ -200,6 +200,14 @@ public class SettingsAct extends AppCompatActivity implements View.OnClickListen
             case R.id.back:
                 onBackPressed();
                 break;
+            case R.id.constsubscription:
+                if (sessionManager.getStringData("emailid").isEmpty()) {
+                    showUserEmailDialog();
+                } else {
+                    loadingDialog.show();
+                    callInvoicedeatilsData();
+                }
+                break;
 
             case R.id.tvinactivity:
                 // Tapping a label opens its setup screen only while the matching switch is on.

@@ -64,8 +64,9 @@ public class FallServiceTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
-    /** FallService as the home screen starts it. */
+    /** FallService as the home screen starts it, once fall detection is set up. */
     public static FallService startFromHome() {
+        SessionManager.getInstance(context()).setBooleanData("configuremobile", true);
         Robolectric.buildActivity(HomeActivity.class).setup();
         Intent started = shadowOf((Application) context()).getNextStartedService();
         assertEquals(FallService.class.getName(), started.getComponent().getClassName());

@@ -57,6 +57,7 @@ public class InactivityTrackingTest {
         AppData.list.clear();
         AppData.list.add(contact("5550100"));
         SessionManager.getInstance(context()).setBooleanData("inactivitySettings", true);
+        SessionManager.getInstance(context()).setBooleanData("configuremobile", true);
     }
 
     @After
