@@ -1,11 +1,11 @@
 package com.evmero.ufallalert;
 
 import static com.evmero.ufallalert.TestSupport.addMotionSensors;
+import static com.evmero.ufallalert.TestSupport.follow;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +21,8 @@ import restserver.RestServer;
 
 /**
  * The start (README): does the device's part under Robolectric (motion sensors present, time
- * passing, the stand-in server running), starts the launcher activity, follows it to the screen
- * it opens and prints what each screen shows.
+ * passing, the stand-in server running), starts the launcher activity, follows it to the home
+ * screen (and on the first run to the set-up screen it opens) and prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -35,19 +35,13 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         print(splash);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity home = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        Activity home = follow();
         print(home);
-        System.out.println("server received: " + server.requests().size() + " calls");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        if (home.isFinishing()) {
+            // The first run goes on to set up fall detection.
+            print(follow());
         }
+        System.out.println("server received: " + server.requests().size() + " calls");
     }
 
     private static void print(Activity activity) {

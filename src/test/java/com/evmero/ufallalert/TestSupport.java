@@ -2,7 +2,10 @@ package com.evmero.ufallalert;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -11,6 +14,7 @@ import android.view.View;
 import com.evmero.ufallalert.retrofit.ApiClient;
 import com.evmero.ufallalert.utility.SessionManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadow.api.Shadow;
@@ -83,6 +87,18 @@ public final class TestSupport {
                 throw new AssertionError(call + " answered " + connection.getResponseCode());
             }
         } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen the app last asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() {
+        Intent next = shadowOf((Application) context()).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
