@@ -86,6 +86,18 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void aServerInMaintenanceIsShownAndNothingIsKept() {
+        addMotionSensors();
+        server.setMaintenance(true);
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+
+        waitFor(() -> ShadowToast.showedToast("Server under maintenance, please try again later"));
+        assertTrue(new dbHelper(context()).fetchFallHistory().isEmpty());
+        assertTrue(AppData.list.isEmpty());
+    }
+
+    @Test
     public void offlineLaunchSaysThereIsNoNetwork() {
         addMotionSensors();
         ConnectivityManager connectivityManager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
