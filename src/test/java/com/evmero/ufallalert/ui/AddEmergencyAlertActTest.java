@@ -89,6 +89,21 @@ public class AddEmergencyAlertActTest {
         assertFalse(latest != null && latest.isShowing());
     }
 
+    @Test
+    public void aServerInMaintenanceRefusesTheSaveAndLeavesNoProgressDialog() {
+        AddEmergencyAlertAct add = Robolectric.buildActivity(AddEmergencyAlertAct.class).setup().get();
+        type(add, R.id.edit_relationship, "Daughter");
+        type(add, R.id.edit_email, "dora@example.org");
+        add.findViewById(R.id.verifyemail).performClick();
+        verify("dora@example.org");
+        server.setMaintenance(true);
+
+        add.findViewById(R.id.btn_save).performClick();
+
+        waitFor(() -> ShadowToast.showedToast("Server under maintenance, please try again later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Enters the code the server sent, in the code dialog on top, and closes the success dialog. */
     private void verify(String address) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.otp0) != null && server.otpFor(address) != null);
