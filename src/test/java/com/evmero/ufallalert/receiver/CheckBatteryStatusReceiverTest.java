@@ -55,29 +55,29 @@ public class CheckBatteryStatusReceiverTest {
     @Test
     public void alertsOnceBelowTheThresholdAgainUnderFivePercentAndReArms() {
         battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(1, alerts());
+        assertAlerts(1);
         assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         View overlay = overlay();
         overlay.findViewById(R.id.btn_low_battery_dismiss).performClick();
         assertTrue(windows().stream().noneMatch(v -> v == overlay));
 
         battery(19, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(1, alerts());
+        assertAlerts(1);
         battery(4, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(2, alerts());
+        assertAlerts(2);
 
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(3, alerts());
+        assertAlerts(3);
         battery(4, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertEquals(4, alerts());
+        assertAlerts(4);
     }
 
     @Test
     public void noAlertWhileCharging() {
         battery(20, BatteryManager.BATTERY_STATUS_CHARGING);
 
-        assertEquals(0, alerts());
+        assertAlerts(0);
     }
 
     private void battery(int level, int status) {
@@ -89,12 +89,17 @@ public class CheckBatteryStatusReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Low-battery alert requests the server has answered. */
-    private long alerts() {
-        long deadline = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < deadline) {
+    /** Exactly this many low-battery alert requests have reached the server, and no more follow. */
+    private void assertAlerts(int expected) {
+        waitFor(() -> alerts() >= expected);
+        long settle = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < settle) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(expected, alerts());
+    }
+
+    private long alerts() {
         return server.requests().stream().filter(r -> r.contains("sendFallAlertBatteryLowInactivity_v4")).count();
     }
 
