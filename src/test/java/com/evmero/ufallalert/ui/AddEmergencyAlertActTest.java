@@ -2,6 +2,7 @@ package com.evmero.ufallalert.ui;
 
 import static com.evmero.ufallalert.TestSupport.context;
 import static com.evmero.ufallalert.TestSupport.server;
+import static com.evmero.ufallalert.TestSupport.type;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +119,4 @@ public class AddEmergencyAlertActTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnsubmit).performClick();
     }
 
-    private static void type(android.app.Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
 }

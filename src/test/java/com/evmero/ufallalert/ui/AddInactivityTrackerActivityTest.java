@@ -1,6 +1,7 @@
 package com.evmero.ufallalert.ui;
 
 import static com.evmero.ufallalert.TestSupport.context;
+import static com.evmero.ufallalert.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +67,4 @@ public class AddInactivityTrackerActivityTest {
         assertEquals(0, db.fetchInactivityData().size());
     }
 
-    private static void type(android.app.Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
 }

@@ -3,6 +3,7 @@ package com.evmero.ufallalert.ui;
 import static com.evmero.ufallalert.TestSupport.context;
 import static com.evmero.ufallalert.TestSupport.post;
 import static com.evmero.ufallalert.TestSupport.server;
+import static com.evmero.ufallalert.TestSupport.text;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,4 @@ public class InvoiceDetailsActTest {
         assertEquals(View.GONE, activity.findViewById(R.id.paymentReceiptlyt).getVisibility());
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

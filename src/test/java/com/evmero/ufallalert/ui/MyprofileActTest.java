@@ -3,6 +3,8 @@ package com.evmero.ufallalert.ui;
 import static com.evmero.ufallalert.TestSupport.context;
 import static com.evmero.ufallalert.TestSupport.post;
 import static com.evmero.ufallalert.TestSupport.server;
+import static com.evmero.ufallalert.TestSupport.text;
+import static com.evmero.ufallalert.TestSupport.type;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,13 +144,7 @@ public class MyprofileActTest {
         return activity;
     }
 
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void enterOtp(Dialog dialog, String code) {
         int[] fields = {R.id.otp0, R.id.otp1, R.id.otp2, R.id.otp3};
