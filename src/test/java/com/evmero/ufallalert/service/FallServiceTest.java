@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.SmsManager;
-import android.view.WindowManager;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.database.dbHelper;

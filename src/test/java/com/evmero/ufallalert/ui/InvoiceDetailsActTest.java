@@ -9,9 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.utility.SessionManager;

@@ -7,7 +7,6 @@ import static com.evmero.ufallalert.TestSupport.text;
 import static com.evmero.ufallalert.TestSupport.type;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.utility.SessionManager;

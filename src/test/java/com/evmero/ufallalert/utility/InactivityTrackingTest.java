@@ -7,7 +7,6 @@ import static com.evmero.ufallalert.TestSupport.waitFor;
 import static com.evmero.ufallalert.TestSupport.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
