@@ -13,8 +13,7 @@ import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.utility.Utility;
 
 /**
- * Dashboard of cards, each opening another screen or the store listing. Cards not handled in
- * onClick do nothing when tapped.
+ * Dashboard of cards, each opening another screen or the store listing.
  */
 public class DashBoardOptionsAct extends  AppCompatActivity implements View.OnClickListener {
 

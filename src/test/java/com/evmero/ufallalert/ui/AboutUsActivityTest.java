@@ -23,12 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import restserver.RestServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 
     @Test
     public void listsTheRecommendedAppsAndOpensItsLinks() {
-        server().addApp("Pill Reminder", "Reminds you to take your pills.", "org.example.pills");
+        RestServer server = server();
+        server.addApp("uFallAlert", "Fall detection with alerts to your emergency contacts.", "com.evmero.ufallalert");
+        server.addApp("Pill Reminder", "Reminds you to take your pills.", "org.example.pills");
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recommendUsRecyclerView);
 

@@ -71,6 +71,7 @@ public class Fall_Configure_ActTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(configure).getLastRequestedPermission();
         assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CALL_PHONE));
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.SEND_SMS));
         shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);

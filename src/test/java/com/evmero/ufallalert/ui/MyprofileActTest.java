@@ -18,10 +18,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.utility.SessionManager;
@@ -96,7 +98,7 @@ public class MyprofileActTest {
     }
 
     @Test
-    public void aPhotoFromTheGalleryOrTheCameraBecomesTheProfilePicture() {
+    public void aPhotoFromTheGalleryOrTheCameraBecomesTheProfilePictureAndShowsOnReopening() {
         MyprofileAct activity = open();
         type(activity, R.id.firstname, "Ann");
         ShadowActivity shadow = shadowOf(activity);
@@ -111,6 +113,10 @@ public class MyprofileActTest {
         assertEquals(photo.toString(), SessionManager.getInstance(context()).getStringData("profilepic"));
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST saveUserInfo_v2") && r.contains("\"profilePic\":\"/")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_ufall_alert_edit_icon).getVisibility());
+
+        ImageView reopened = open().findViewById(R.id.img_ufall_alert_my_profile);
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET " + imei + ".jpg")) && reopened.getDrawable() instanceof BitmapDrawable
+                && shadowOf(reopened.getDrawable()).getCreatedFromResId() != R.drawable.user_icon_new);
 
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
