@@ -16,7 +16,7 @@ public class Emergency_Alert_Response {
     /**
      * One emergency contact. Every field is kept as a string, including the verification flags.
      */
-    public class Emergency_Contacts implements Serializable
+    public static class Emergency_Contacts implements Serializable
     {
         public String countryCode;
         public String createdDate;

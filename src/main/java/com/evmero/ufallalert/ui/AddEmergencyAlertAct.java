@@ -131,7 +131,7 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
             }else {
                 mobileverifiedtv.setVisibility(View.INVISIBLE);
                 verifyMobile.setVisibility(View.VISIBLE);
-                mobileVerified = true;
+                mobileVerified = false;
             }
             emailVerified = true;
             submit.setText(R.string.update);
@@ -264,7 +264,7 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
         }
 
         sessionManager.setBooleanData("familyalert", true);
-        if (model != null){
+        if (model != null && emailVerified){
             Utility.setProgressBarDialog(this);
             if (Utility.isNetworkAvailable(getApplicationContext())) {
                 updateFamilyAlertDataToserver();

@@ -51,6 +51,8 @@ public class EmergencyAlertAct extends AppCompatActivity implements View.OnClick
     Snackbar snackbar;
     Emergency_Alert_Adapter adapter;
     SessionManager sessionManager;
+    /** Set once the add screen was opened for an empty list. */
+    boolean addOpened;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class EmergencyAlertAct extends AppCompatActivity implements View.OnClick
             edit.setText(getResources().getString(R.string.edit));
             create.setVisibility(View.VISIBLE);
         }else {
-            // First load uses the refresh variant, which skips a response with no body.
+            // First load uses the refresh variant, which opens the add screen only once.
             edit.setText(getResources().getString(R.string.edit));
             if (Utility.isNetworkAvailable(this)) {
                 getEmergencyAlertInfoRefresh();
@@ -233,8 +235,8 @@ public class EmergencyAlertAct extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Same request and handling as getEmergencyAlertInfo. Here a missing body is ignored and
-     * exceptions are swallowed without a toast.
+     * Same request and handling as getEmergencyAlertInfo, except that the add screen is opened
+     * for an empty list only once, so going back from it leaves the user here.
      */
     private void getEmergencyAlertInfoRefresh() {
         Utility.setProgressBarDialog(this);
@@ -255,19 +257,24 @@ public class EmergencyAlertAct extends AppCompatActivity implements View.OnClick
                                 adapter = new Emergency_Alert_Adapter(EmergencyAlertAct.this, list, "");
                                 recyclerView.setAdapter(adapter);
                                 edit.setVisibility(View.VISIBLE);
-                            } else {
+                            } else if (!addOpened) {
+                                addOpened = true;
                                 edit.setVisibility(View.GONE);
                                 startActivity(new Intent(EmergencyAlertAct.this, AddEmergencyAlertAct.class));
                             }
                         } else if (response.body().statusCode == 503) {
                             Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
-                        } else {
+                        } else if (!addOpened) {
+                            addOpened = true;
                             edit.setVisibility(View.GONE);
                             startActivity(new Intent(EmergencyAlertAct.this, AddEmergencyAlertAct.class));
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
                 }
                 Utility.dismissProgressbarDialog();
             }

@@ -180,7 +180,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                if (profileDataRes != null && profileDataRes.mobileNumber.equalsIgnoreCase(charSequence.toString())) {
+                if (profileDataRes != null && charSequence.toString().equalsIgnoreCase(profileDataRes.mobileNumber)) {
 
                     if (!(profileDataRes.mobileVerified != null && profileDataRes.mobileVerified.equalsIgnoreCase("true"))) {
 
@@ -224,7 +224,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
 
-                if (profileDataRes != null && profileDataRes.email.equalsIgnoreCase(charSequence.toString())) {
+                if (profileDataRes != null && charSequence.toString().equalsIgnoreCase(profileDataRes.email)) {
 
                     emailVerifiedtv.setVisibility(View.VISIBLE);
                     verifyEmail.setVisibility(View.INVISIBLE);
@@ -425,8 +425,8 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
                 sessionManager.setStringData("profilepic", String.valueOf(contentURI));
 
             }
-            File imgFile = new File(imageFilePath);
-            if (imgFile.exists()) {
+            File imgFile = imageFilePath != null ? new File(imageFilePath) : null;
+            if (imgFile != null && imgFile.exists()) {
                 bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             }
 
@@ -448,6 +448,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
             if (imageUri != null) {
 
                 contentURI = data.getData();
+                imageFilePath = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
                     img_ufall_alert_my_profile.setImageBitmap(bitmap);
@@ -541,12 +542,17 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
             call.enqueue(new Callback<SaveProfileRes>() {
                 @Override
                 public void onResponse(Call<SaveProfileRes> call, Response<SaveProfileRes> response) {
-                    if (response.body().getStatusCode() == 503) {
+                    if (response.body() == null || response.body().getStatusCode() != 200) {
 
-                        Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), response.body() == null ? getResources().getString(R.string.servererrormsg) : response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
 
                         Toast.makeText(getApplicationContext(), "Profile Updated Successfully.", Toast.LENGTH_SHORT).show();
+                        sessionManager.setStringData("userfirstname", firstName.getText().toString());
+                        sessionManager.setStringData("userlastname", lastName.getText().toString());
+                        sessionManager.setStringData("useremailid", email.getText().toString());
+                        sessionManager.setStringData("userCountryCode", mCountryCodesTv.getText().toString());
+                        sessionManager.setStringData("usermobilenumber", mobilenumber.getText().toString());
 
                         save.setEnabled(false);
                         save.setClickable(false);
@@ -582,11 +588,6 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
                 }
             });
-            sessionManager.setStringData("userfirstname", firstName.getText().toString());
-            sessionManager.setStringData("userlastname", lastName.getText().toString());
-            sessionManager.setStringData("useremailid", email.getText().toString());
-            sessionManager.setStringData("userCountryCode", mCountryCodesTv.getText().toString());
-            sessionManager.setStringData("usermobilenumber", mobilenumber.getText().toString());
 
         }
     }
@@ -940,10 +941,15 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
                                 public void onResponse(Call<SaveProfileRes> call, Response<SaveProfileRes> response) {
 
                                     try {
-                                        if (response.body().getStatusCode() == 503) {
+                                        if (response.body().getStatusCode() != 200) {
 
                                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                         } else {
+                                            sessionManager.setStringData("userfirstname", firstName.getText().toString());
+                                            sessionManager.setStringData("userlastname", lastName.getText().toString());
+                                            sessionManager.setStringData("useremailid", email.getText().toString());
+                                            sessionManager.setStringData("userCountryCode", mCountryCodesTv.getText().toString());
+                                            sessionManager.setStringData("usermobilenumber", mobilenumber.getText().toString());
 
                                             save.setEnabled(false);
                                             save.setClickable(false);
@@ -989,7 +995,7 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
                                         }
 
                                     } catch (Exception e) {
-
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
@@ -999,11 +1005,6 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            sessionManager.setStringData("userfirstname", firstName.getText().toString());
-                            sessionManager.setStringData("userlastname", lastName.getText().toString());
-                            sessionManager.setStringData("useremailid", email.getText().toString());
-                            sessionManager.setStringData("userCountryCode", mCountryCodesTv.getText().toString());
-                            sessionManager.setStringData("usermobilenumber", mobilenumber.getText().toString());
 
                             FirebaseAnalyticsInstance.getInstance().sendEvent(getApplicationContext(),getResources().getString(R.string.myprofile_screen_name),getResources().getString(R.string.myprofile_save_btn_clicked_fcm));
 
@@ -2201,6 +2202,8 @@ public class MyprofileAct extends AppCompatActivity implements View.OnClickListe
 
                     if (uri != null) {
 
+                        contentURI = uri;
+                        imageFilePath = null;
                         try {
 
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);

@@ -74,12 +74,12 @@ public class AddEmergencyAlertActTest {
 
     @Test
     public void offlineTheSaveSaysSoAndLeavesNoProgressDialog() {
-        AppData.list.add(new com.evmero.ufallalert.model.Emergency_Alert_Response().new Emergency_Contacts());
+        AppData.list.add(new com.evmero.ufallalert.model.Emergency_Alert_Response.Emergency_Contacts());
         AppData.list.get(0).family_alert_unique_id = "7";
+        AppData.list.get(0).email = "sam@example.org";
         Intent edit = new Intent().putExtra("emergencyalertdata", AppData.list.get(0));
         AddEmergencyAlertAct add = Robolectric.buildActivity(AddEmergencyAlertAct.class, edit).setup().get();
         type(add, R.id.edit_relationship, "Son");
-        type(add, R.id.edit_email, "sam@example.org");
         ConnectivityManager connectivityManager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
 
@@ -88,6 +88,21 @@ public class AddEmergencyAlertActTest {
         assertEquals(add.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest != null && latest.isShowing());
+    }
+
+    @Test
+    public void anEditedContactIsNotSavedUntilItsNewEmailIsVerified() {
+        AppData.list.add(new com.evmero.ufallalert.model.Emergency_Alert_Response.Emergency_Contacts());
+        AppData.list.get(0).family_alert_unique_id = "7";
+        AppData.list.get(0).email = "sam@example.org";
+        AddEmergencyAlertAct add = Robolectric.buildActivity(AddEmergencyAlertAct.class, new Intent().putExtra("emergencyalertdata", AppData.list.get(0))).setup().get();
+        type(add, R.id.edit_relationship, "Son");
+        type(add, R.id.edit_email, "sammy@example.org");
+
+        add.findViewById(R.id.btn_save).performClick();
+
+        assertEquals("Please Verify Email.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test

@@ -5,11 +5,13 @@ import static com.evmero.ufallalert.TestSupport.post;
 import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,7 +77,23 @@ public class EmergencyAlertActTest {
         arrow.performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddEmergencyAlertAct.class.getName(), edit.getComponent().getClassName());
-        assertEquals("c2@example.org", ((Emergency_Alert_Response.Emergency_Contacts) edit.getSerializableExtra("emergencyalertdata")).email);
+        Parcel parcel = Parcel.obtain();
+        edit.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        assertEquals("c2@example.org", ((Emergency_Alert_Response.Emergency_Contacts) delivered.getSerializableExtra("emergencyalertdata")).email);
+    }
+
+    @Test
+    public void withNoContactsTheAddScreenOpensOnceSoBackFromItStaysHere() {
+        ActivityController<EmergencyAlertAct> controller = Robolectric.buildActivity(EmergencyAlertAct.class).setup();
+        waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals(AddEmergencyAlertAct.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().resume();
+
+        waitFor(() -> server.requests().size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

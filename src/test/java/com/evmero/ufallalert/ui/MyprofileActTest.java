@@ -76,7 +76,7 @@ public class MyprofileActTest {
         activity.findViewById(R.id.save_myprofile_btn).performClick();
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST saveUserInfo_v2")));
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"firstName\":\"Ann\"") && r.contains("\"emailVerified\":\"true\"")));
-        assertEquals("Ann", SessionManager.getInstance(context()).getStringData("userfirstname"));
+        waitFor(() -> "Ann".equals(SessionManager.getInstance(context()).getStringData("userfirstname")));
     }
 
     @Test
@@ -95,6 +95,46 @@ public class MyprofileActTest {
         dialogWith(R.id.btnsubmit).findViewById(R.id.btnsubmit).performClick();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mobileverified).getVisibility());
+    }
+
+    @Test
+    public void aStoredProfileWithoutMobileOrEmailTakesBothTyped() {
+        post("saveUserInfo_v2", "{\"imei\":\"" + imei + "\",\"firstName\":\"ann\",\"lastName\":\"lee\"}");
+        MyprofileAct activity = open();
+        waitFor(() -> text(activity, R.id.firstname).equals("Ann"));
+        activity.findViewById(R.id.edit_myprofile_btn).performClick();
+
+        type(activity, R.id.edit_mobile_number, "9876543210");
+        type(activity, R.id.email, "ann@example.org");
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.verifymobile).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.verifyemail).getVisibility());
+    }
+
+    @Test
+    public void aSaveTheServerFailsSaysSoAndKeepsTheFormOpenAndTheStoredNameUnchanged() {
+        MyprofileAct activity = open();
+        type(activity, R.id.firstname, "Ann");
+        type(activity, R.id.lastname, "Lee");
+        type(activity, R.id.email, "ann@example.org");
+        activity.findViewById(R.id.verifyemail).performClick();
+        Dialog otp = dialogWith(R.id.otp0);
+        enterOtp(otp, server.otpFor("ann@example.org"));
+        dialogWith(R.id.btnsubmit).findViewById(R.id.btnsubmit).performClick();
+        server.setFailure(500);
+
+        activity.findViewById(R.id.save_myprofile_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.servererrormsg)));
+        assertTrue(activity.findViewById(R.id.save_myprofile_btn).isEnabled());
+
+        ShadowToast.reset();
+        activity.findViewById(R.id.img_ufall_alert_add_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.servererrormsg)));
+        assertTrue(activity.findViewById(R.id.firstname).isEnabled());
+        assertEquals("", SessionManager.getInstance(context()).getStringData("userfirstname"));
     }
 
     @Test
@@ -134,6 +174,15 @@ public class MyprofileActTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertTrue(SessionManager.getInstance(context()).getStringData("profilepic").endsWith(".jpg"));
+
+        activity.findViewById(R.id.img_ufall_alert_edit_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(photo.toString(), SessionManager.getInstance(context()).getStringData("profilepic"));
+
+        MyprofileAct recreated = open();
+        recreated.onActivityResult(MyprofileAct.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, recreated.findViewById(R.id.img_ufall_alert_edit_icon).getVisibility());
     }
 
     /** The dialog on top once it is the one holding the view. */

@@ -135,7 +135,7 @@ public class InactivityTrackingTest {
     }
 
     private static Emergency_Alert_Response.Emergency_Contacts contact(String mobileNo) {
-        Emergency_Alert_Response.Emergency_Contacts contact = new Emergency_Alert_Response().new Emergency_Contacts();
+        Emergency_Alert_Response.Emergency_Contacts contact = new Emergency_Alert_Response.Emergency_Contacts();
         contact.mobileNo = mobileNo;
         return contact;
     }
