@@ -62,7 +62,7 @@ public class Alert_History_Adp_New extends RecyclerView.Adapter<Alert_History_Ad
         holder.location.setText(data.latitude + " / " + data.longitude + "");
 
         // created_date takes priority over the stored sqdate string. When both are missing the
-        // date view is not set, so a recycled holder keeps its earlier text.
+        // date view is cleared, so a recycled holder does not keep its earlier text.
         if (data.created_date != null) {
             // The milliseconds are cut to whole seconds here and getDate multiplies by 1000 again,
             // so 5500 becomes 5 and then 5000.
@@ -71,6 +71,8 @@ public class Alert_History_Adp_New extends RecyclerView.Adapter<Alert_History_Ad
             holder.date.setText(dateee);
         } else if (data.getSqdate() != null && !data.getSqdate().equalsIgnoreCase("")) {
             holder.date.setText(data.getSqdate());
+        } else {
+            holder.date.setText("");
         }
 
 
@@ -118,7 +120,7 @@ public class Alert_History_Adp_New extends RecyclerView.Adapter<Alert_History_Ad
 
                 FirebaseAnalyticsInstance.getInstance().sendEvent(context,context.getResources().getString(R.string.alerthistory_name),context.getResources().getString(R.string.alerthistory_share_btn_clicked));
                 Intent share = new Intent();
-                share.setAction(Intent.ACTION_SEND_MULTIPLE);
+                share.setAction(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

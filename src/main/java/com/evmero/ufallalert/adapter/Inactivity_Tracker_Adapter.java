@@ -94,7 +94,7 @@ public class Inactivity_Tracker_Adapter extends RecyclerView.Adapter<Inactivity_
                 Inactivity_Model inActmodel = new Inactivity_Model();
 
                 // The row is read by the bind-time position at the moment of the click. That is
-                // why removeItem rebinds the rows that follow.
+                // why removeItem and restoreItem rebind the rows that follow.
                 inActmodel.setFromtime(templist.get(position).getFromtime());
                 inActmodel.setTotime(templist.get(position).getTotime());
                 inActmodel.setFromformat(templist.get(position).getFromformat());
@@ -136,8 +136,9 @@ public class Inactivity_Tracker_Adapter extends RecyclerView.Adapter<Inactivity_
 
     public void restoreItem(Inactivity_Model item, int position) {
         templist.add(position, item);
-        // notify item added by position
+        // notify item added by position, and rebind the rows that follow to their new positions
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, templist.size());
     }
     public void editViewRefresh(String data) {
         this.isEdit = data;

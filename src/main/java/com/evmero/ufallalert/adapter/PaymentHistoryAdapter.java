@@ -64,7 +64,8 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         // The plan amount is appended as is after a dollar sign.
         viewHolder.costOfPlan.setText("$" + data.get(position).getPlanAmount());
         viewHolder.userName.setText(data.get(position).getEmailId());
-
+        // A recycled holder shows this row's own state: present in the set means expanded.
+        viewHolder.detailsLyt.setVisibility(mItems.contains(String.valueOf(position)) ? View.VISIBLE : View.GONE);
 
         viewHolder.paymentHistoryLyt.setOnClickListener(new View.OnClickListener() {
             @Override

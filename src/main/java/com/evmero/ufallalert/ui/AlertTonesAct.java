@@ -92,11 +92,12 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
         //  switch case for click event to onnly defined view ids
         switch (view.getId()) {
             case R.id.custom_ringtone_lyt1:
-                // Stop the running preview before a new player replaces the field, or the old
-                // sample would keep playing with no reference left to stop it.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                // Stop and release the last preview before a new player replaces the field, or the
+                // old sample would keep playing and holding its player with no reference left.
+                if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 rdg_ringtone_sample1.setChecked(true);
                 rdg_ringtone_sample2.setChecked(false);
@@ -124,9 +125,10 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 mediaPlayer.start();
                 break;
             case R.id.custom_ringtone_lyt2:
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 rdg_ringtone_sample1.setChecked(false);
                 rdg_ringtone_sample2.setChecked(true);
@@ -149,9 +151,10 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
 
                 break;
             case R.id.custom_ringtone_lyt3:
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 rdg_ringtone_sample1.setChecked(false);
                 rdg_ringtone_sample2.setChecked(false);
@@ -172,9 +175,10 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 sessionManager.setStringData("ringtone_name", "");
                 break;
             case R.id.custom_ringtone_lyt4:
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 rdg_ringtone_sample1.setChecked(false);
                 rdg_ringtone_sample2.setChecked(false);
@@ -196,9 +200,10 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
                 break;
             // Only stops the preview; the selection is saved when the picker returns a result.
             case R.id.default_ringtone_lyt:
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 customRingtone(view);
                 break;
@@ -299,11 +304,12 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         super.onBackPressed();
 
-        // The preview player is not tied to the activity, so it is stopped here to keep it from
-        // playing on after the screen closes.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // The preview player is not tied to the activity, so it is stopped and released here to
+        // keep it from playing on after the screen closes.
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         finish();
     }
@@ -386,6 +392,10 @@ public class AlertTonesAct extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // Sent only when the activity is destroyed, not when it merely goes to the background.
         FirebaseAnalyticsInstance.getInstance().sendEvent(getApplicationContext(),
                 getResources().getString(R.string.alerttones_screen_name), getResources().getString(R.string.alerttone_screen_exit));

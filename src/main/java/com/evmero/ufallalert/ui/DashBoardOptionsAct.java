@@ -89,12 +89,12 @@ public class DashBoardOptionsAct extends  AppCompatActivity implements View.OnCl
         }
     }
     /**
-     * Opens the store listing with any app that handles the view intent. The package name goes in
-     * as the "id" query value.
+     * Opens the store listing in the store app, or where none handles it, with any app that
+     * handles the web link. The package name goes in as the "id" query value.
      */
     private void openPackageInPlayStore(String appPackageName) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }

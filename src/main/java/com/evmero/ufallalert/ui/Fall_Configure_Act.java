@@ -15,6 +15,8 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -695,12 +697,6 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
 
     // Derives sensitivity thresholds from the recorded test values and uploads them
     private void sendDeviceSensitivityDatatoServer() {
-        try {
-            // Pauses the calling thread for two seconds before the recorded rows are read back.
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         Save_Mobile_Sensitivity_Model model = new Save_Mobile_Sensitivity_Model();
 
         // Each dbHelper value must be a whole-number string, because Integer.parseInt throws
@@ -849,8 +845,8 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
             // az, pitch and roll hold the three TYPE_MAGNETIC_FIELD components here, not
             // orientation angles. The value is the summed absolute change since the previous
             // magnetic event, times freq. For example, changes of 1, 2 and 0.5 give 3.5 × 30 =
-            // 105.
-            orient_ang = freq * (Math.abs((az) - (az_t)) + Math.abs((pitch) - (pitch_t)) + Math.abs((roll) - (roll_t)));
+            // 105. The first magnetic event has no previous one, so it counts as no change.
+            orient_ang = (az_t == 0 && pitch_t == 0 && roll_t == 0) ? 0 : freq * (Math.abs((az) - (az_t)) + Math.abs((pitch) - (pitch_t)) + Math.abs((roll) - (roll_t)));
         }
 
         // A row is stored on every event from either sensor. Each row mixes the latest
@@ -895,9 +891,9 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
             thakuconst.setVisibility(View.VISIBLE);
             sessionManager.setBooleanData("skipclicked", false);
             if (Utility.getImeiNo(this) != null) {
-                // This runs on the thread that delivers sensor events. The sensitivity upload and
-                // its two-second pause happen there, once the count reaches 4.
-                sendDeviceSensitivityDatatoServer();
+                // Sensor events arrive on the main thread, so the sensitivity upload is posted to
+                // run two seconds later instead of pausing that thread.
+                new Handler(Looper.getMainLooper()).postDelayed(this::sendDeviceSensitivityDatatoServer, 2000);
             }
 
         } else {

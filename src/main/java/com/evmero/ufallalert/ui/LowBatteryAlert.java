@@ -247,7 +247,7 @@ public class LowBatteryAlert extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<PaymentDetailsByEmailid> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.servererrormsg), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -140,7 +140,7 @@ public class Notifications_Act extends AppCompatActivity implements View.OnClick
                 final Notifications_Model item = adapter.getData().get(position);
 
                  // The item is removed from the adapter only. Its database row stays until the
-                 // snackbar times out.
+                 // snackbar closes without UNDO.
                  adapter.removeItem(position);
 
 
@@ -161,9 +161,9 @@ public class Notifications_Act extends AppCompatActivity implements View.OnClick
                 snackbar.addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
-                        // Only a timeout deletes the row. Dismissal by the UNDO action, by a
-                        // swipe, or by a newer snackbar keeps it in the database.
-                        if (event == DISMISS_EVENT_TIMEOUT)
+                        // Only the UNDO action keeps the row. A timeout, a swipe, a newer
+                        // snackbar or leaving the screen deletes it.
+                        if (event != DISMISS_EVENT_ACTION)
                             adapter.deleteRecord(item);
                     }
                 });

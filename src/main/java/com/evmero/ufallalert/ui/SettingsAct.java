@@ -227,7 +227,7 @@ public class SettingsAct extends AppCompatActivity implements View.OnClickListen
             case R.id.tvpublicsafety:
                 if (publicSafetySwitch.isChecked()) {
                     startActivity(new Intent(SettingsAct.this, PublicSafetyAct.class));
-                    FirebaseAnalyticsInstance.getInstance().sendEvent(getApplicationContext(), getResources().getString(R.string.settings_screen_home), getResources().getString(R.string.settings_screen_alerttone_clicked));
+                    FirebaseAnalyticsInstance.getInstance().sendEvent(getApplicationContext(), getResources().getString(R.string.settings_screen_home), getResources().getString(R.string.settings_screen_publicsafety_clicked));
                 }
                 break;
         }

@@ -134,8 +134,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.app_not_support_popup);
-        // Outside touches cannot close the dialog. Back still cancels it, and cancel only
-        // dismisses it, leaving the activity open with no navigation.
+        // Outside touches cannot close the dialog. Back cancels it and closes the app as OK does.
         dialog.setCanceledOnTouchOutside(false);
         TextView ok = (TextView) dialog.findViewById(R.id.bgok);
         TextView message = (TextView) dialog.findViewById(R.id.msg);
@@ -163,6 +162,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
+                finish();
             }
         });
     }
@@ -187,8 +187,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                startActivity(new Intent(SplashScreenActivity.this, HomeActivity.class));
-                finish();
+                // Left with Back before the wait ended: the home screen is not opened.
+                if (!isFinishing()) {
+                    startActivity(new Intent(SplashScreenActivity.this, HomeActivity.class));
+                    finish();
+                }
             }
         }
     };

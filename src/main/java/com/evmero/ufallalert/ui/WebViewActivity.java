@@ -150,11 +150,11 @@ public class WebViewActivity extends AppCompatActivity {
                 MailTo mt = MailTo.parse(url);
                 i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                // EXTRA_EMAIL takes a String array, so the single To value is wrapped in one.
+                // EXTRA_EMAIL and EXTRA_CC take String arrays, so the single values are wrapped.
                 mailToString = new String[]{mt.getTo()};
                 i.putExtra(Intent.EXTRA_EMAIL, mailToString);
                 i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                 i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                 startActivity(i);
                 view.reload();
@@ -169,11 +169,16 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the references held by this activity once it is destroyed.
-        if (termsConditions != null)
+        // Destroys the WebView, closes the dialog and releases the references held by this
+        // activity once it is destroyed.
+        if (termsConditions != null) {
+            termsConditions.destroy();
             termsConditions = null;
-        if (progressDialog != null)
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
             progressDialog = null;
+        }
         if (webViewClient != null)
             webViewClient = null;
         if (i != null)

@@ -59,10 +59,10 @@ public class LoadingDialog {
         // prevent when touch outside of dialog
         dialog.setCanceledOnTouchOutside(false);
 
-        // tint the progress bar white
+        // tint the progress bar in the given colour
         ProgressBar progressBar = (ProgressBar)dialog.findViewById(R.id.progressbar);
-        // SRC_IN keeps the drawable's shape and alpha but replaces its colours with white.
-        progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        // SRC_IN keeps the drawable's shape and alpha but replaces its colours with the given one.
+        progressBar.getProgressDrawable().setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
     }
 
     public LoadingDialog(Context context, boolean isCancelable, String title, boolean isVisible) {

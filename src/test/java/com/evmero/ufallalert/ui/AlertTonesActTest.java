@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,6 +55,19 @@ public class AlertTonesActTest {
         FallServiceTest.fall(service, 0, -10);
         Uri tone = Uri.parse("android.resource://" + context().getPackageName() + "/" + R.raw.ringtone_2);
         assertEquals(DataSource.toDataSource(context(), tone), FallServiceTest.alarmSource(service));
+    }
+
+    @Test
+    public void eachSampleReleasesTheOneBeforeAndLeavingReleasesTheLast() {
+        ActivityController<AlertTonesAct> controller = Robolectric.buildActivity(AlertTonesAct.class).setup();
+        controller.get().findViewById(R.id.custom_ringtone_lyt1).performClick();
+        MediaPlayer first = controller.get().mediaPlayer;
+        controller.get().findViewById(R.id.custom_ringtone_lyt2).performClick();
+        MediaPlayer second = controller.get().mediaPlayer;
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

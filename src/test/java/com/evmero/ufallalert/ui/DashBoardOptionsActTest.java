@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.utility.SessionManager;
@@ -36,9 +39,31 @@ public class DashBoardOptionsActTest {
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
 
+        handledBy(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.evmero.ufallalert")), "org.example.store");
         menu.findViewById(R.id.constrateus).performClick();
         Intent store = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.evmero.ufallalert", store.getDataString());
+        assertEquals("market://details?id=com.evmero.ufallalert", store.getDataString());
+    }
+
+    @Test
+    public void withNoStoreAppRateUsOpensTheListingOnTheWeb() {
+        DashBoardOptionsAct menu = Robolectric.buildActivity(DashBoardOptionsAct.class).setup().get();
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.evmero.ufallalert"));
+        handledBy(web, "org.example.browser");
+
+        menu.findViewById(R.id.constrateus).performClick();
+
+        assertEquals(web.getDataString(), shadowOf(menu).getNextStartedActivity().getDataString());
+    }
+
+    /** Installs an app that handles the intent, and makes every other start fail as on a device. */
+    private static void handledBy(Intent intent, String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Open";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, app);
+        shadowOf((Application) context()).checkActivities(true);
     }
 }

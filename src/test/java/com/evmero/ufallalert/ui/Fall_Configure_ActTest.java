@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
 
 import restserver.RestServer;
 
@@ -83,23 +86,31 @@ public class Fall_Configure_ActTest {
 
     @Test
     public void threeTestDropsSaveTheSensitivityAndGoHome() throws InterruptedException {
-        Fall_Configure_Act configure = firstRun();
         SensorManager sensorManager = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        Fall_Configure_Act configure = firstRun();
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic)
+                .setValues(new float[]{30f, -20f, 40f}).setTimestamp(System.nanoTime()).build(), magnetic);
 
+        long lastDrop = 0;
         for (int drop = 0; drop < 3; drop++) {
             if (drop > 0) {
                 Thread.sleep(2100);
             }
+            lastDrop = System.currentTimeMillis();
             shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setValues(new float[]{0f, 20f, 0f}).setTimestamp(System.nanoTime()).build(), accelerometer);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(System.currentTimeMillis() - lastDrop < 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         waitFor(() -> shadowOf(configure).peekNextStartedActivity() != null
                 && shadowOf(configure).peekNextStartedActivity().getComponent().getClassName().equals(HomeActivity.class.getName()));
         String saved = server.requests().stream().filter(r -> r.startsWith("POST saveMobileSensitivity")).findFirst().orElseThrow();
-        assertTrue(saved.contains("\"accel_min\":\"20\"") && saved.contains("\"accel_max\":\"50\""));
+        assertTrue(saved.contains("\"accel_min\":\"20\"") && saved.contains("\"accel_max\":\"50\"") && saved.contains("\"orient_angle_max\":\"300\""));
         assertTrue(SessionManager.getInstance(context()).getBooleanData("configuremobile"));
     }
 

@@ -103,6 +103,10 @@ public class InActivity_Tracker_ActTest {
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(2, db.fetchInactivityData().size());
+        AlertHistoryActTest.layout(list);
+        ((SwitchCompat) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switch_inactivity_tracker)).setChecked(false);
+        assertEquals("1", db.fetchInactivityData().get(0).getSwitchStatus());
+        assertEquals("0", db.fetchInactivityData().get(1).getSwitchStatus());
 
         Notifications_ActTest.swipe(list, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

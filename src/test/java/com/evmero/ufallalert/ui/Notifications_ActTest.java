@@ -68,6 +68,17 @@ public class Notifications_ActTest {
     }
 
     @Test
+    public void twoQuickSwipesDeleteBoth() throws Exception {
+        RecyclerView list = Robolectric.buildActivity(Notifications_Act.class).setup().get().findViewById(R.id.notifications_recyclerview);
+
+        swipe(list, 0);
+        swipe(list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(0, db.fetchNotifications().size());
+    }
+
+    @Test
     public void anOpenListShowsAPushThatArrives() {
         ActivityController<Notifications_Act> controller = Robolectric.buildActivity(Notifications_Act.class).setup();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

@@ -37,6 +37,14 @@ public class PaymentHistoryActivityTest {
         View second = list.getChildAt(1);
         assertEquals("GPA-2", ((TextView) second.findViewById(R.id.paymentInvoiceNumber)).getText().toString());
         assertEquals("$4.99", ((TextView) second.findViewById(R.id.costOfPlan)).getText().toString());
+
+        second.findViewById(R.id.paymentHistoryLyt).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.detailsLyt).getVisibility());
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(second);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.GONE, second.findViewById(R.id.detailsLyt).getVisibility());
+        list.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.detailsLyt).getVisibility());
     }
 
     @Test

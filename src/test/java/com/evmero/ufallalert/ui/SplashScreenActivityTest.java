@@ -7,6 +7,7 @@ import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,20 @@ public class SplashScreenActivityTest {
 
         assertEquals("v1.0.25.1", ((TextView) activity.findViewById(R.id.tvversion)).getText().toString());
         assertEquals(30, SessionManager.getInstance(activity).getIntegerData("batterylevel"));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheWaitEndsDoesNotOpenHome() throws InterruptedException {
+        addMotionSensors();
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Thread.sleep(4500);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
