@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.evmero.ufallalert.retrofit.ApiClient;
 import com.evmero.ufallalert.utility.SessionManager;
 
@@ -21,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +76,18 @@ public final class TestSupport {
         for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_LINEAR_ACCELERATION}) {
             shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(type));
         }
+    }
+
+    /**
+     * The phone's SMS service, as on a device with a SIM: SmsManager asks it which subscription
+     * sends, and whether that one sends over IMS (no), before it splits a long text into parts.
+     */
+    public static void addSmsService() {
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> method.getName().equals("getPreferredSmsSubscription") ? 1
+                        : method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null);
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
     }
 
     /**

@@ -234,10 +234,12 @@ public class dbHelper extends SQLiteOpenHelper {
                 sdValue.setSlope((c.getString(c.getColumnIndex(SLOPE))));
                 sdValue.setAngle_acc((c.getString(c.getColumnIndex(COLUMN_ANGLE_ACC))));
                 sdValue.setOrient_ang((c.getString(c.getColumnIndex(COLUMN_ORIENT_ANG))));
+                sdValue.setAvglintotal((c.getString(c.getColumnIndex(AVG_LIN_TOTAL))));
                 dataValues.add(sdValue);
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return dataValues;
@@ -262,6 +264,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMaxid;
     }
@@ -280,6 +283,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMinid;
     }
@@ -298,6 +302,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMaxid;
     }
@@ -316,6 +321,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMinid;
     }
@@ -334,6 +340,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMaxid;
     }
@@ -352,6 +359,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMinid;
     }
@@ -371,6 +379,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMaxid;
     }
@@ -389,6 +398,7 @@ public class dbHelper extends SQLiteOpenHelper {
             } while (cr.moveToNext());
         }
 
+        cr.close();
         m_sdb.close();
         return mMinid;
     }
@@ -432,6 +442,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return inActivityValues;
@@ -504,6 +515,7 @@ public class dbHelper extends SQLiteOpenHelper {
             do {
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return deviceSensorData;
@@ -608,6 +620,7 @@ public class dbHelper extends SQLiteOpenHelper {
                 fallHistory.add(alertResponse);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return fallHistory;
@@ -657,6 +670,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return notiValues;
@@ -870,6 +884,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
 
         return sensorAlgoData;

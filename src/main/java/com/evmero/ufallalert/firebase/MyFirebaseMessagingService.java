@@ -64,7 +64,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("==========>", "onMessageReceived: " + remoteMessage.getData());
 
         // Only messages with a notification payload are handled. For data-only messages
-        // getNotification() returns null.
+        // getNotification() returns null, and they are left alone.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.d("-----------------", "title: " + remoteMessage.getNotification().getTitle());
         Log.d("-----------------", "description: " + remoteMessage.getNotification().getBody());
         String description = remoteMessage.getData().get("description");

@@ -342,8 +342,9 @@ public class CheckBatteryStatusReceiver extends BroadcastReceiver {
                         //Send SMS Message
                         SmsManager smsManager = SmsManager.getDefault();
                         // No sent or delivery intents are passed, so the result of each send is
-                        // never reported back.
-                        smsManager.sendTextMessage(emergency_contacts.mobileNo, null, message, null, null);
+                        // never reported back. The text with its map link can pass one SMS's
+                        // length, so it goes out in as many parts as it needs.
+                        smsManager.sendMultipartTextMessage(emergency_contacts.mobileNo, null, smsManager.divideMessage(message), null, null);
                     }
                 }
             }

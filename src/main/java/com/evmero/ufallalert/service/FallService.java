@@ -120,6 +120,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
 
     Long timeStamp = 0L, mailsentNotificationtimeStamp = 0L;
     boolean ismailsend = true, isfivepercentbelow = true, isbatterymailsent = true, sensorCheck = true;
+    /** Set while a detected fall's alert runs, from detection until it is sent or cancelled. */
+    boolean fallAlertRunning;
     SessionManager sessionManager;
     TimerTask task;
     private android.location.LocationListener listener;
@@ -271,8 +273,13 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         localBroadcastManager.registerReceiver(receiver, new IntentFilter("com.evmero.ufallalert:FallService"));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("getting_data");
-        // RECEIVER_NOT_EXPORTED keeps other apps from delivering "getting_data" to this receiver.
-        registerReceiver(broadcastReceivernew, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // RECEIVER_NOT_EXPORTED keeps other apps from delivering "getting_data" to this receiver;
+        // the flags argument exists from API 26 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(broadcastReceivernew, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceivernew, intentFilter);
+        }
         v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         deviceName = Utility.getDeviceName();
@@ -346,7 +353,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
             sensorManager.registerListener(this, sensorgyroscope, 500000);
         } else {
             Log.e("ypp", "accelrometer not supported");
-            Toast.makeText(getApplicationContext(), "gyro not supported", Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), "gyro not supported", Toast.LENGTH_LONG).show();
         }
         /*
         LINEAR ACCELERATION LISTENER
@@ -355,7 +362,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
             sensorManager.registerListener(this, sensorlinearacceleration, 500000);
         } else {
             Log.e("ypp", "accelrometer not supported");
-            Toast.makeText(getApplicationContext(), "linear accelrometer not supported", Toast.LENGTH_LONG);
+            Toast.makeText(getApplicationContext(), "linear accelrometer not supported", Toast.LENGTH_LONG).show();
         }
         // Seeded at creation, so the first server fall report can go out only once more than 2
         // minutes have passed since the service was created.
@@ -462,7 +469,6 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 if (Utility.isNetworkAvailable(context)) {
                     // sendSmsGmailAlertRequest also sends the SMS itself before its API call.
                     sendSmsGmailAlertRequest("lowbattery"); // Execute SMS & Gmail alert API call
-                    sendSMS("lowbattery");
                 }
                 FirebaseAnalyticsInstance.getInstance().sendEvent(context, getResources().getString(R.string.fallservice_screen), getResources().getString(R.string.fall_service_low_battery_api));
             } else {
@@ -500,8 +506,12 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
-        // Unregister the receiver
+        // Unregister the receivers and drop pending callbacks
         unregisterReceiver(batteryStatusReceiver);
+        unregisterReceiver(screenOnReceiver);
+        unregisterReceiver(broadcastReceivernew);
+        localBroadcastManager.unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
         // Stop the service
         stopSelf();
         stopForeground(true);
@@ -709,8 +719,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 // The gyroscope reference used here is still the one left by earlier events; it is
                 // only moved forward at the end of the method.
                 if (Math.abs(resultantAccelaration_without_gravity) >= diffarence_accelaration_ang && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) >= resultantAccelaration_differance_dynamic_min_horizantal && Math.abs(resultantAccelaration - resultantAccelaration_old_dynamic) <= resultantAccelaration_differance_dynamic_max_horizantal && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) >= resultantAccelaration_gyro_differance_dynamic_min_horizantal && Math.abs(resultantAccelaration_gyro - resultantAccelaration_gyro_old_dynamic) <= resultantAccelaration_gyro_differance_dynamic_max_horizantal && Math.abs(pressure_info - pressure_info_old_dynamic) >= pressure_dynamic) {
-                    // Each qualifying event starts a full alert with its own sound, popup and
-                    // 30-second runnable; nothing here holds back a repeat on the next event.
+                    // A qualifying event starts the alert; fallDetectedFlow ignores repeats while
+                    // one is running.
                     fallDetectedFlow();
                     resetFreeFall();
                 }
@@ -851,12 +861,13 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         Log.e(Oscillator.TAG, "sendSMS:============> " + message);
         // list starts empty and is filled asynchronously by getEmergencyAlertInfo; until that call
         // succeeds no SMS go out. Contacts with an empty mobileNo are skipped. With null sent and
-        // delivery intents there is no report of success.
+        // delivery intents there is no report of success. The text can pass one SMS's length, so
+        // it goes out in as many parts as it needs.
         if (list != null && list.size() > 0) {
             for (Emergency_Alert_Response.Emergency_Contacts model : list) {
                 if (!model.mobileNo.isEmpty()) {
                     SmsManager smsManager = SmsManager.getDefault();
-                    smsManager.sendTextMessage(model.mobileNo, null, message, null, null);
+                    smsManager.sendMultipartTextMessage(model.mobileNo, null, smsManager.divideMessage(message), null, null);
                 }
             }
         }
@@ -869,6 +880,12 @@ public class FallService extends Service implements SensorEventListener, GoogleA
 
     /* after a fall is detected this method will take action */
     private void fallDetectedFlow() {
+        // One alert at a time: later events that still qualify start no second alarm, popup or
+        // 30-second runnable until this one is sent, cancelled or answered with SOS.
+        if (fallAlertRunning) {
+            return;
+        }
+        fallAlertRunning = true;
 
         // Call Emergency Alert API
         getEmergencyAlertInfo();
@@ -948,6 +965,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                fallAlertRunning = false;
                 try {
                     // Check media player playing
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1020,13 +1038,14 @@ public class FallService extends Service implements SensorEventListener, GoogleA
     }
 
     /**
-     * Only a playing player is stopped and cleared; a stopped or never-started one stays
-     * referenced until the field is overwritten.
+     * Stops a playing player, and releases and clears any player, so none is left holding its
+     * resources when the field is overwritten.
      */
     private void stopMediaPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -1385,8 +1404,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         TextView emergency_sos = (TextView) applockpopupView.findViewById(R.id.btn_emergency_sos);
         TextView iamok = (TextView) applockpopupView.findViewById(R.id.btn_iam_ok);
 
-        // SOS stops the alarm, hides the popup and dials at once. The 30-second runnable is not
-        // cancelled here, so it still runs when it fires.
+        // SOS stops the alarm, hides the popup and dials at once, and cancels the 30-second
+        // runnable so it does not dial again.
         emergency_sos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1410,6 +1429,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
 
                 // Call Emergency Number
                 dialEmergency();
+                handler.removeCallbacksAndMessages(null);
+                fallAlertRunning = false;
             }
         });
 
@@ -1432,6 +1453,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
 
                 // Remove all handler callbacks
                 handler.removeCallbacksAndMessages(null);
+                fallAlertRunning = false;
                 // Sending analytics for i am ok button clicked
                 FirebaseAnalyticsInstance.getInstance().sendEvent(context, getResources().getString(R.string.fallservice_screen), getResources().getString(R.string.fall_service_iam_ok_clicked));
             }

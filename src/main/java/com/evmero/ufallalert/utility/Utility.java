@@ -322,7 +322,7 @@ public class Utility {
                 + (latlang.isEmpty() ? "N/A" : FallService.GEO_LINK + latlang);
         for (Emergency_Alert_Response.Emergency_Contacts contact : AppData.list) {
             if (!contact.mobileNo.isEmpty()) {
-                SmsManager.getDefault().sendTextMessage(contact.mobileNo, null, message, null, null);
+                SmsManager.getDefault().sendMultipartTextMessage(contact.mobileNo, null, SmsManager.getDefault().divideMessage(message), null, null);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.evmero.ufallalert.firebase;
 
 import static com.evmero.ufallalert.TestSupport.context;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -43,6 +44,17 @@ public class MyFirebaseMessagingServiceTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreenActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Keep your phone with you", opens.getStringExtra("NOTIFICATION_MSG"));
+    }
+
+    @Test
+    public void aDataOnlyMessageIsLeftAlone() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("description", "data only");
+
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        assertTrue(new dbHelper(context()).fetchNotifications().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evmero.ufallalert.receiver;
 import static com.evmero.ufallalert.TestSupport.addMotionSensors;
 import static com.evmero.ufallalert.TestSupport.context;
 import static com.evmero.ufallalert.TestSupport.post;
+import static com.evmero.ufallalert.TestSupport.addSmsService;
 import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static com.evmero.ufallalert.TestSupport.windows;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.service.FallService;
+import com.evmero.ufallalert.service.FallServiceTest;
 import com.evmero.ufallalert.utility.SessionManager;
 import com.evmero.ufallalert.utility.Utility;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Objects;
 
@@ -39,6 +42,7 @@ public class CheckBatteryStatusReceiverTest {
     @Before
     public void setUp() {
         server = server();
+        addSmsService();
         addMotionSensors();
         ShadowSettings.setCanDrawOverlays(true);
         String imei = Utility.getImeiNo(context());
@@ -54,9 +58,12 @@ public class CheckBatteryStatusReceiverTest {
 
     @Test
     public void alertsOnceBelowTheThresholdAgainUnderFivePercentAndReArms() {
+        FallService.mCurrentLocation = FallServiceTest.location(12.971598765432, 77.594562345678);
         battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertAlerts(1);
-        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5550100", sms.getDestinationAddress());
+        assertTrue(sms.getParts().size() > 1 && String.join("", sms.getParts()).endsWith(FallService.GEO_LINK + "12.971598765432,77.594562345678"));
         View overlay = overlay();
         overlay.findViewById(R.id.btn_low_battery_dismiss).performClick();
         assertTrue(windows().stream().noneMatch(v -> v == overlay));

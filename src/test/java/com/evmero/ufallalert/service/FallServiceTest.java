@@ -3,6 +3,7 @@ package com.evmero.ufallalert.service;
 import static com.evmero.ufallalert.TestSupport.addMotionSensors;
 import static com.evmero.ufallalert.TestSupport.context;
 import static com.evmero.ufallalert.TestSupport.post;
+import static com.evmero.ufallalert.TestSupport.addSmsService;
 import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +59,7 @@ public class FallServiceTest {
     @Before
     public void setUp() {
         server = server();
+        addSmsService();
         addMotionSensors();
         sensorManager = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -113,8 +115,8 @@ public class FallServiceTest {
         waitFor(() -> db.fetchFallHistory().size() == 1);
         assertEquals("12.5", db.fetchFallHistory().get(0).latitude);
         assertTrue(server.outbox().get(0).startsWith("bob@example.org: fall alert"));
-        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().endsWith(FallService.GEO_LINK + "12.5,77.25"));
+        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertTrue(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()).endsWith(FallService.GEO_LINK + "12.5,77.25"));
         Intent call = shadowOf((Application) context()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:112"), call.getData());
@@ -152,6 +154,23 @@ public class FallServiceTest {
         service.applockpopupView.findViewById(R.id.btn_emergency_sos).performClick();
 
         assertEquals(Uri.parse("tel:112"), shadowOf((Application) context()).getNextStartedActivity().getData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(shadowOf((Application) context()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFallThatKeepsQualifyingRaisesOneAlert() {
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CALL_PHONE);
+        SessionManager.getInstance(context()).setBooleanData("publicsafetyemergency", true);
+        SessionManager.getInstance(context()).setStringData("publicnumber", "112");
+        FallService service = startFromHome();
+
+        fall(service, 0, -10);
+        fall(service, 0, -10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+        assertEquals(Uri.parse("tel:112"), shadowOf((Application) context()).getNextStartedActivity().getData());
+        assertNull(shadowOf((Application) context()).getNextStartedActivity());
     }
 
     @Test

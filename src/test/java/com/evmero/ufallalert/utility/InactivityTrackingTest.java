@@ -2,6 +2,7 @@ package com.evmero.ufallalert.utility;
 
 import static com.evmero.ufallalert.TestSupport.context;
 import static com.evmero.ufallalert.TestSupport.post;
+import static com.evmero.ufallalert.TestSupport.addSmsService;
 import static com.evmero.ufallalert.TestSupport.server;
 import static com.evmero.ufallalert.TestSupport.waitFor;
 import static com.evmero.ufallalert.TestSupport.windows;
@@ -48,6 +49,7 @@ public class InactivityTrackingTest {
     @Before
     public void setUp() {
         server = server();
+        addSmsService();
         ShadowSettings.setCanDrawOverlays(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> alarm = player);
@@ -72,7 +74,7 @@ public class InactivityTrackingTest {
 
         waitFor(() -> server.outbox().size() == 1);
         assertTrue(server.outbox().get(0).startsWith("bob@example.org: inactivity alert"));
-        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertTrue(alarm.isPlaying());
         Notification notification = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         notification.actions[0].actionIntent.send();
