@@ -11,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.view.View;
 
@@ -78,6 +80,16 @@ public class CheckBatteryStatusReceiverTest {
         assertAlerts(3);
         battery(4, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertAlerts(4);
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheAlertStillGoesOutAndItsSettingOpens() {
+        ShadowSettings.setCanDrawOverlays(false);
+
+        battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING);
+
+        assertAlerts(1);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf((Application) context()).getNextStartedActivity().getAction());
     }
 
     @Test
