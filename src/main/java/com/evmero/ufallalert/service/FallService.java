@@ -1417,7 +1417,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     // Stop Media Player
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
 
@@ -1441,7 +1441,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     // Stop Media Player
                     mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
 
