@@ -27,6 +27,7 @@ import android.os.Vibrator;
 import android.telephony.SmsManager;
 
 import com.evmero.ufallalert.R;
+import com.evmero.ufallalert.retrofit.ApiClient;
 import com.evmero.ufallalert.database.dbHelper;
 import com.evmero.ufallalert.model.Device_SensorData;
 import com.evmero.ufallalert.receiver.CheckBatteryStatusReceiver;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.time.Duration;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import restserver.RestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +74,12 @@ public class FallServiceTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         Intent started = shadowOf((Application) context()).getNextStartedService();
         assertEquals(FallService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(FallService.class, started).create().startCommand(0, 1).get();
+        FallService service = Robolectric.buildService(FallService.class, started).create().startCommand(0, 1).get();
+        // The thresholds the service fetches as it starts are in before a test sets its own.
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     @Test
