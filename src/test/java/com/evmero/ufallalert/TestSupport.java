@@ -40,8 +40,8 @@ import restserver.RestServer;
 import retrofit2.Retrofit;
 
 /**
- * What the tests share: the stand-in server, cleared for each test, the device's motion sensors,
- * and a bounded wait that lets the main looper run the app's callbacks.
+ * What the tests share: the stand-in server, cleared for each test, the device's motion sensors
+ * and SMS service, and a bounded wait that lets the main looper run the app's callbacks.
  */
 public final class TestSupport {
     private TestSupport() {
