@@ -122,6 +122,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
     boolean ismailsend = true, isfivepercentbelow = true, isbatterymailsent = true, sensorCheck = true;
     /** Set while a detected fall's alert runs, from detection until it is sent or cancelled. */
     boolean fallAlertRunning;
+    /** Set when SOS has already called for the pending alert, so its runnable does not call again. */
+    boolean sosCalled;
     SessionManager sessionManager;
     TimerTask task;
     private android.location.LocationListener listener;
@@ -881,11 +883,12 @@ public class FallService extends Service implements SensorEventListener, GoogleA
     /* after a fall is detected this method will take action */
     private void fallDetectedFlow() {
         // One alert at a time: later events that still qualify start no second alarm, popup or
-        // 30-second runnable until this one is sent, cancelled or answered with SOS.
+        // 30-second runnable until this one is sent or cancelled.
         if (fallAlertRunning) {
             return;
         }
         fallAlertRunning = true;
+        sosCalled = false;
 
         // Call Emergency Alert API
         getEmergencyAlertInfo();
@@ -993,7 +996,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                     if (timeDiffrence > 120000L) {
                         // The stamp moves before the request, and the response or failure moves it
                         // again. A detection 90 s after the last report skips the server report
-                        // and the SMS/email chain, but dialEmergency below still runs.
+                        // and the SMS/email chain, but dialEmergency below still runs unless SOS
+                        // has called.
                         mailsentNotificationtimeStamp = System.currentTimeMillis();
                         // Check in network is available or not
                         if (Utility.isNetworkAvailable(FallService.this)) {
@@ -1003,8 +1007,10 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // Initiate Emergency Call
-                    dialEmergency();
+                    // Initiate Emergency Call, unless SOS has already called
+                    if (!sosCalled) {
+                        dialEmergency();
+                    }
                 } catch (Exception e) {
                     // No Exception
                 }
@@ -1404,8 +1410,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         TextView emergency_sos = (TextView) applockpopupView.findViewById(R.id.btn_emergency_sos);
         TextView iamok = (TextView) applockpopupView.findViewById(R.id.btn_iam_ok);
 
-        // SOS stops the alarm, hides the popup and dials at once, and cancels the 30-second
-        // runnable so it does not dial again.
+        // SOS stops the alarm, hides the popup and dials at once. The 30-second runnable still
+        // reports the fall, without dialling again.
         emergency_sos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1429,8 +1435,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
 
                 // Call Emergency Number
                 dialEmergency();
-                handler.removeCallbacksAndMessages(null);
-                fallAlertRunning = false;
+                sosCalled = true;
             }
         });
 

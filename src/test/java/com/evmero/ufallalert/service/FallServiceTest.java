@@ -142,7 +142,7 @@ public class FallServiceTest {
     }
 
     @Test
-    public void imOkCancelsTheAlertAndSosCallsAtOnce() {
+    public void imOkCancelsTheAlertAndSosCallsAtOnceAndStillReports() {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CALL_PHONE);
         SessionManager.getInstance(context()).setBooleanData("publicsafetyemergency", true);
@@ -163,6 +163,7 @@ public class FallServiceTest {
 
         assertEquals(Uri.parse("tel:112"), shadowOf((Application) context()).getNextStartedActivity().getData());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("sendFallAlertBatteryLowInactivity_v4")));
         assertNull(shadowOf((Application) context()).getNextStartedActivity());
     }
 
