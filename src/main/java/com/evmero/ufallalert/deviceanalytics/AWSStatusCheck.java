@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evmero.ufallalert.BuildConfig;
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.firebase.MyFirebaseMessagingService;
 import com.evmero.ufallalert.model.DeviceOSDetailsModel;
@@ -135,7 +136,7 @@ public class AWSStatusCheck {
 
     public DeviceOSDetailsModel getDeviceOSDetails() {
 
-        deviceOSDetailsModel.setOs_version((Build.VERSION.RELEASE) + "-" + "1.0.25.1");
+        deviceOSDetailsModel.setOs_version(Build.VERSION.RELEASE + "-" + BuildConfig.VERSION_NAME);
         deviceOSDetailsModel.setKernel_version(System.getProperty("os.version"));
         deviceOSDetailsModel.setDevice_name(getDeviceName());
         sessionManager.setStringData("devicename",  getDeviceName());

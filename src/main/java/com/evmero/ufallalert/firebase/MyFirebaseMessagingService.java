@@ -17,12 +17,10 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.evmero.ufallalert.R;
 import com.evmero.ufallalert.database.dbHelper;
-import com.evmero.ufallalert.ui.Notifications_Act;
 import com.evmero.ufallalert.ui.SplashScreenActivity;
 import com.evmero.ufallalert.utility.Utility;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -89,7 +87,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         msg = remoteMessage.getNotification().getBody();
         title = remoteMessage.getNotification().getTitle();
 
-        Calendar calendar = Calendar.getInstance();
         handleNotification(msg);
         // sendNotification reads title from the field, so title must be assigned before this call.
         sendNotification(msg, remoteMessage, remoteMessage.getData().get("message"), pushNotificationId, "");
@@ -129,7 +126,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String description = "my_package_first_channel";
         // The manager is fetched once and reused for the life of the service.
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Intent intent = null;
         NotificationCompat.Builder builder;
@@ -166,19 +163,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, pushNotificationId,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            Intent intentt = new Intent(this, Notifications_Act.class);
 
-            PendingIntent pendingItentCancel = PendingIntent.getBroadcast(getApplicationContext(), 0, intentt, PendingIntent.FLAG_IMMUTABLE);
-            Notification.Builder builderr = new Notification.Builder(this);
-
-
-            // 2 is the value of DEFAULT_VIBRATE, so lights, vibration and sound defaults all
-            // apply. On O and later the channel's settings govern these.
+            // Lights, vibration and sound defaults all apply. On O and later the channel's settings
+            // govern these.
             builder.setSmallIcon(R.mipmap.logo)
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(msg))
-                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS | 2 | NotificationCompat.DEFAULT_SOUND )
+                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_SOUND )
                     .setContentText(msg) .setAutoCancel(true);
 
             builder.setContentIntent(pendingIntent);
@@ -195,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(title)
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .bigText(msg))
-                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS | 2 | NotificationCompat.DEFAULT_SOUND)
+                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_SOUND)
                     .setContentText(msg).setAutoCancel(true) ;
 
             builder.setContentIntent(pendingIntent);

@@ -2,10 +2,6 @@ package com.evmero.ufallalert.retrofit;
 
 import com.evmero.ufallalert.utility.Utility;
 
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -28,7 +24,6 @@ public class ApiClient {
     private static Retrofit aboutusretrofit = null;
 
     public static Retrofit getClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES);
 
         // The instance is built only once, so the client from Utility.getOkHttpClientClient() is
         // captured on the first call and reused from then on.
@@ -46,7 +41,6 @@ public class ApiClient {
     }
 
     public static Retrofit paymentgetClient() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.MINUTES);
 
         if (paymentretrofit == null) {
 

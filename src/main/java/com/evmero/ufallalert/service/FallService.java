@@ -223,7 +223,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
       */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startMyOwnForeground();
         // START_NOT_STICKY: after the process is killed the system does not recreate the service
         // on its own; restarting goes through RestartService from onTaskRemoved.
@@ -287,15 +287,15 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         deviceName = Utility.getDeviceName();
         Log.e("TAG", "onCreate: " + deviceName);
 
-        applockwindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        fallalertwindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         /* Low battery service */
         lowbatterywindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        applockmLinear = new LinearLayout(getApplicationContext());
+        fallalertmLinear = new LinearLayout(getApplicationContext());
         // startForeground is called here and again in onStartCommand; on API 26 and later a
         // service started with startForegroundService must call it within a few seconds. Below 26
         // the service starts itself so onStartCommand runs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         } else {
             startService(new Intent(context, FallService.class));
@@ -304,7 +304,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         /*
        STARTING 0F THE SERVICE
          */
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // Starting itself while already running only delivers another onStartCommand; any
                 // exception is swallowed.
@@ -953,10 +953,9 @@ public class FallService extends Service implements SensorEventListener, GoogleA
             // With a wired headset plugged in, output is forced to the speaker so the alarm is
             // heard from the phone. The audio mode stays at MODE_IN_COMMUNICATION afterwards.
             if (mAudioMgr.isWiredHeadsetOn()){
-                AudioManager mAudioMgr2 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                mAudioMgr2.setWiredHeadsetOn(false);
-                mAudioMgr2.setSpeakerphoneOn(true);
-                mAudioMgr2.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                mAudioMgr.setWiredHeadsetOn(false);
+                mAudioMgr.setSpeakerphoneOn(true);
+                mAudioMgr.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -978,8 +977,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                     }
 
                     // Hide fall alert popup, which is only there with overlay permission
-                    if (applockpopupView != null && applockpopupView.getParent() != null) {
-                        applockwindowManager.removeView(applockpopupView);
+                    if (fallalertpopupView != null && fallalertpopupView.getParent() != null) {
+                        fallalertwindowManager.removeView(fallalertpopupView);
                     }
                     // Send event fall alert sent
                     FirebaseAnalyticsInstance.getInstance().sendEvent(context, getResources().getString(R.string.fallservice_screen), getResources().getString(R.string.fall_service_fall_send_api));
@@ -1296,10 +1295,10 @@ public class FallService extends Service implements SensorEventListener, GoogleA
      FALL ALERT WINDOW ALERT POPUP
     */
 
-    private WindowManager applockwindowManager;
-    private WindowManager.LayoutParams applockparams;
-    View applockpopupView;
-    private LinearLayout applockmLinear;
+    private WindowManager fallalertwindowManager;
+    private WindowManager.LayoutParams fallalertparams;
+    View fallalertpopupView;
+    private LinearLayout fallalertmLinear;
 
     /**
      * Returns without a popup when overlay permission is missing.
@@ -1380,17 +1379,17 @@ public class FallService extends Service implements SensorEventListener, GoogleA
             return;
         }
 
-        applockpopupView = null;
-        applockparams = null;
-        applockpopupView = new LinearLayout(FallService.this);
+        fallalertpopupView = null;
+        fallalertparams = null;
+        fallalertpopupView = new LinearLayout(FallService.this);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        // applockmLinear is a non-null root, so inflate attaches the layout to it and returns
-        // applockmLinear itself; every call works on that same container.
-        applockpopupView = inflater.inflate(R.layout.fall_alert_popup_layout, applockmLinear);
+        // fallalertmLinear is a non-null root, so inflate attaches the layout to it and returns
+        // fallalertmLinear itself; every call works on that same container.
+        fallalertpopupView = inflater.inflate(R.layout.fall_alert_popup_layout, fallalertmLinear);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            applockparams = new WindowManager.LayoutParams(
+            fallalertparams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
@@ -1398,7 +1397,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                     ,
                     PixelFormat.TRANSLUCENT);
         } else {
-            applockparams = new WindowManager.LayoutParams(
+            fallalertparams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -1407,8 +1406,8 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                     PixelFormat.TRANSLUCENT);
         }
 
-        TextView emergency_sos = (TextView) applockpopupView.findViewById(R.id.btn_emergency_sos);
-        TextView iamok = (TextView) applockpopupView.findViewById(R.id.btn_iam_ok);
+        TextView emergency_sos = (TextView) fallalertpopupView.findViewById(R.id.btn_emergency_sos);
+        TextView iamok = (TextView) fallalertpopupView.findViewById(R.id.btn_iam_ok);
 
         // SOS stops the alarm, hides the popup and dials at once. The 30-second runnable still
         // reports the fall, without dialling again.
@@ -1428,9 +1427,9 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 }
 
                 // View pop up window and check the parents wondow is available or not
-                if (applockpopupView.getParent() != null) {
+                if (fallalertpopupView.getParent() != null) {
                     // Remove window manger
-                    applockwindowManager.removeView(applockpopupView);
+                    fallalertwindowManager.removeView(fallalertpopupView);
                 }
 
                 // Call Emergency Number
@@ -1451,9 +1450,9 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 }
 
                 // View pop up window and check the parents wondow is available or not
-                if (applockpopupView.getParent() != null) {
+                if (fallalertpopupView.getParent() != null) {
                     // Remove window manger
-                    applockwindowManager.removeView(applockpopupView);
+                    fallalertwindowManager.removeView(fallalertpopupView);
                 }
 
                 // Remove all handler callbacks
@@ -1466,9 +1465,9 @@ public class FallService extends Service implements SensorEventListener, GoogleA
 
         // The window token check stops a second addView of the same container while a popup is
         // already attached.
-        if (applockwindowManager != null && applockpopupView != null && !applockpopupView.isShown()) {
-            if (applockpopupView.getWindowToken() == null) {
-                applockwindowManager.addView(applockpopupView, applockparams);
+        if (fallalertwindowManager != null && fallalertpopupView != null && !fallalertpopupView.isShown()) {
+            if (fallalertpopupView.getWindowToken() == null) {
+                fallalertwindowManager.addView(fallalertpopupView, fallalertparams);
             }
         }
     }

@@ -110,7 +110,7 @@ public class FallServiceTest {
 
         fall(service, 0, -10);
 
-        assertTrue(service.applockpopupView.isShown() || service.applockpopupView.getParent() != null);
+        assertTrue(service.fallalertpopupView.isShown() || service.fallalertpopupView.getParent() != null);
         assertTrue(service.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(context(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), shadowOf(service.mediaPlayer).getDataSource());
         assertTrue(shadowOf((Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -150,7 +150,7 @@ public class FallServiceTest {
         FallService service = startFromHome();
 
         fall(service, 0, -10);
-        service.applockpopupView.findViewById(R.id.btn_iam_ok).performClick();
+        service.fallalertpopupView.findViewById(R.id.btn_iam_ok).performClick();
         service.mailsentNotificationtimeStamp = System.currentTimeMillis() - 121_000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
@@ -159,7 +159,7 @@ public class FallServiceTest {
         assertNull(shadowOf((Application) context()).getNextStartedActivity());
 
         fall(service, 0, -10);
-        service.applockpopupView.findViewById(R.id.btn_emergency_sos).performClick();
+        service.fallalertpopupView.findViewById(R.id.btn_emergency_sos).performClick();
 
         assertEquals(Uri.parse("tel:112"), shadowOf((Application) context()).getNextStartedActivity().getData());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
