@@ -255,7 +255,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // the result is then null rather than "".
         String query = "SELECT MAX(CASt(" + COLUMN_ACCEL + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -275,7 +274,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue.
         String query = "SELECT MIN(CASt(" + COLUMN_ACCEL + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -294,7 +292,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue, applied to angle_acc.
         String query = "SELECT MAX(CASt(" + COLUMN_ANGLE_ACC + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -313,7 +310,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue, applied to angle_acc.
         String query = "SELECT MIN(CASt(" + COLUMN_ANGLE_ACC + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -332,7 +328,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue, applied to orient_ang.
         String query = "SELECT MAX(CASt(" + COLUMN_ORIENT_ANG + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -351,7 +346,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue, applied to orient_ang.
         String query = "SELECT MIN(CASt(" + COLUMN_ORIENT_ANG + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -371,7 +365,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue, applied to avglintotal.
         String query = "SELECT MAX(CASt(" + AVG_LIN_TOTAL + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {
@@ -390,7 +383,6 @@ public class dbHelper extends SQLiteOpenHelper {
         // Same truncation and null-on-empty rules as getMaxAccelValue, applied to avglintotal.
         String query = "SELECT MIN(CASt(" + AVG_LIN_TOTAL + " as INTEGER)) FROM " + TABLE_NAME;
         Cursor cr = m_sdb.rawQuery(query, null);
-        ArrayList<Datavalues> dataValues = new ArrayList<Datavalues>();
 
         if (cr.moveToFirst()) {
             do {

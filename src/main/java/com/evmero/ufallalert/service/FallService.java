@@ -850,7 +850,7 @@ public class FallService extends Service implements SensorEventListener, GoogleA
                 sb.append(tempNameSplit[i].charAt(0));
             }
         }
-        // 24-hour time, unlike the "hh" formats in sendFallDetectiontoServer.
+        // 24-hour time, unlike the "hh" format in sendFallDetectiontoServer.
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy - HH:mm:ss");
         String strDate = dateFormat.format(date);
@@ -1062,12 +1062,6 @@ public class FallService extends Service implements SensorEventListener, GoogleA
      */
     private void sendFallDetectiontoServer() {
 
-        Date todaysdate = new Date();
-        // "hh" is 12-hour time with no AM/PM marker.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
-
-        String dateStr = dateFormat.format(todaysdate);
-
         Fall_Detection_Post_Model model = new Fall_Detection_Post_Model();
         if (mCurrentLocation != null) {
             model.setLatitude(mCurrentLocation.getLatitude());
@@ -1093,7 +1087,6 @@ public class FallService extends Service implements SensorEventListener, GoogleA
         model.setImei(Utility.getImeiNo(context));
         Alert_History_Mdeol.Alert_Response dataFall = new Alert_History_Mdeol.Alert_Response();
         Date date = Calendar.getInstance().getTime();
-        TimeZone zone = TimeZone.getDefault();
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("MM-dd-yyyy hh:mm aa");
         String currentTime = dateFormat1.format(date);
         dataFall.setDate(currentTime);
