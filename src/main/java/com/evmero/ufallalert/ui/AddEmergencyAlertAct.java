@@ -370,7 +370,6 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
             dialog.setCanceledOnTouchOutside(false);
             Button okay = dialog.findViewById(R.id.okay);
             Button subscriptionPlan = dialog.findViewById(R.id.subscriptionPlan);
-            ImageView featureIcon = dialog.findViewById(R.id.featureIcon);
 
             TextView descFeature = dialog.findViewById(R.id.descFeature);
             descFeature.setText("Fall Alerts will be sent to\n"+emailid.getText().toString()+"\n Click Subscribe to receive Alerts by SMS.");
@@ -461,7 +460,7 @@ public class AddEmergencyAlertAct extends AppCompatActivity implements View.OnCl
                 try {
                     PaymentDetailsByEmailid paymentDetailsByEmailid = response.body();
                     if (paymentDetailsByEmailid.getData() != null) {
-                        if (paymentDetailsByEmailid.getStatus_code().intValue() == 200) {
+                        if (paymentDetailsByEmailid.getStatus_code() == 200) {
 
                             Utility.savedatatosession(paymentDetailsByEmailid, AddEmergencyAlertAct.this);
                         } else {

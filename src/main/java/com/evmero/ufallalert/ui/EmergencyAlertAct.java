@@ -129,7 +129,7 @@ public class EmergencyAlertAct extends AppCompatActivity implements View.OnClick
                 // Index is captured before removal so undo can put the contact back in the same
                 // row.
                 final int position = viewHolder.getAdapterPosition();
-                final Emergency_Alert_Response.Emergency_Contacts item = (Emergency_Alert_Response.Emergency_Contacts) adapter.getData().get(position);
+                final Emergency_Alert_Response.Emergency_Contacts item = adapter.getData().get(position);
 
                 adapter.removeItem(position);
                 snackbar = Snackbar.make(const_parent, "1 deleted.", Snackbar.LENGTH_LONG);
