@@ -50,6 +50,7 @@ import com.evmero.ufallalert.retrofit.ApiClient;
 import com.evmero.ufallalert.retrofit.ApiInterface;
 import com.evmero.ufallalert.service.FallService;
 import com.evmero.ufallalert.utility.AppData;
+import com.evmero.ufallalert.utility.AppStrings;
 import com.evmero.ufallalert.utility.SessionManager;
 import com.evmero.ufallalert.utility.Utility;
 
@@ -194,7 +195,7 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
                 ActivityCompat.requestPermissions(Fall_Configure_Act.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS,
-                                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 5);
+                                Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, AppStrings.PermissionCode.PERMISSION_REQUEST_CODE);
                 dialog.dismiss();
             }
         });
@@ -263,7 +264,7 @@ public class Fall_Configure_Act extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 5) {
+        if (requestCode == AppStrings.PermissionCode.PERMISSION_REQUEST_CODE) {
             // Only the first grant result, for fine location, decides whether to go on.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Returns only when fine and coarse location are both denied; one granted is

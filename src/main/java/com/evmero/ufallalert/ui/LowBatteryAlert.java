@@ -126,7 +126,6 @@ public class LowBatteryAlert extends AppCompatActivity implements View.OnClickLi
 
             Button okay = dialog.findViewById(R.id.okay);
             Button subscriptionPlan = dialog.findViewById(R.id.subscriptionPlan);
-            ImageView featureIcon = dialog.findViewById(R.id.featureIcon);
             TextView descFeature = dialog.findViewById(R.id.descFeature);
 
             descFeature.setText("Low Battery Alerts will be sent to email Id for Free. Click Subscribe to receive Alerts by SMS.");

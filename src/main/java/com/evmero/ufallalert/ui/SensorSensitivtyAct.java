@@ -190,9 +190,6 @@ public class SensorSensitivtyAct extends AppCompatActivity
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        View radioButton = group.findViewById(checkedId);
-        int index = group.indexOfChild(radioButton);
-
         // Each case both stores the thresholds and records the choice, so the next launch of this
         // screen restores the same button.
         switch (checkedId) {
