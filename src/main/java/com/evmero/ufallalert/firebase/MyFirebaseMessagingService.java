@@ -163,7 +163,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, pushNotificationId,
                     intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-
             // Lights, vibration and sound defaults all apply. On O and later the channel's settings
             // govern these.
             builder.setSmallIcon(R.mipmap.logo)

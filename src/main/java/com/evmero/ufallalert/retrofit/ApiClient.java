@@ -24,7 +24,6 @@ public class ApiClient {
     private static Retrofit aboutusretrofit = null;
 
     public static Retrofit getClient() {
-
         // The instance is built only once, so the client from Utility.getOkHttpClientClient() is
         // captured on the first call and reused from then on.
         if (retrofit == null) {
@@ -41,7 +40,6 @@ public class ApiClient {
     }
 
     public static Retrofit paymentgetClient() {
-
         if (paymentretrofit == null) {
 
             Retrofit.Builder retrofitbuilder = new Retrofit.Builder().baseUrl(PAYMENT_BASE_URL)
